@@ -1,0 +1,25 @@
+package com.android.js.online.sdk.utils;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+public class ConfigUtils {
+
+    public static String getConfigValue(Context context, String key) {
+        String value;
+        Properties prop = new Properties();
+        try {
+            // The file is reopened on every call and never closed; a missing file yields null for
+            // every key.
+            InputStream in = context.getAssets().open("xlw_config.properties");
+            prop.load(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        value = (String) prop.get(key);
+        return value;
+    }
+}

@@ -1,0 +1,49 @@
+package com.belrilor.android.gamedata.sdk.net;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Reads a whole stream into one string and always closes it.
+ */
+public class StreamUtils {
+    /**
+     * 以UTF-8读取InputStream的内容
+     *
+     * @return 输入流的内容
+     */
+    public static String readStream(InputStream inputStream) {
+        return readStream(inputStream, "UTF-8");
+    }
+
+    /**
+     * 以指定编码读取InputStream的内容
+     *
+     * @return 输入流的内容
+     */
+    public static String readStream(InputStream inputStream, String encode) {
+        // Line breaks are dropped: "a\nb" comes back as "ab". On an IOException the text read so
+        // far is returned, not an error.
+        StringBuffer rsb = new StringBuffer();
+        String rsTemp = "";
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, encode));
+            rsTemp = reader.readLine();
+            while (rsTemp != null) {
+                rsb.append(rsTemp);
+                rsTemp = reader.readLine();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        String responseBody = rsb.toString();
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return responseBody;
+    }
+}
