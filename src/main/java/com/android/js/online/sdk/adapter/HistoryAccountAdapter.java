@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.js.online.sdk.db.HistoryAccountStore;
 import com.android.js.online.sdk.db.LoginRecordDb;
-import com.android.js.online.sdk.utils.CryptoUtils;
+import com.android.js.online.sdk.utils.CryptUtils;
 import com.android.js.online.sdk.utils.ResourceUtils;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class HistoryAccountAdapter<T extends Map<String, String>> extends BaseLi
         final Map<String, String> map = accounts.get(position);
         // The stored name is encrypted. It is decrypted only for display and for comparison; the
         // raw encrypted value is the key passed to both delete calls.
-        final String accountName = CryptoUtils.decrypt(map.get("uname"), "YOUR_KEY");
+        final String accountName = CryptUtils.decrypt(map.get("uname"), "");
         tvName.setText(accountName);
         // A new listener is set on every bind, replacing the one from the row's previous position.
         ivDelet.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class HistoryAccountAdapter<T extends Map<String, String>> extends BaseLi
                         //获取输入的账号
                         String inputAccountStr = accountInput.getText().toString().trim();
                         //如果与当前账号相同
-                        String currentAccountStr = CryptoUtils.decrypt(map.get("uname"), "YOUR_KEY");
+                        String currentAccountStr = CryptUtils.decrypt(map.get("uname"), "");
                         // The login fields are cleared only when they hold the account just
                         // deleted. A failed decrypt that returns null leaves the fields untouched.
                         if (currentAccountStr != null && currentAccountStr.equals(inputAccountStr)) {

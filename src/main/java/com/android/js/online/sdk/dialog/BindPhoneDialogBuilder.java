@@ -336,9 +336,9 @@ public class BindPhoneDialogBuilder {
                             // The success toast appears before the login request starts; login
                             // failures are reported separately by the login code.
                             Toast.makeText(activity, "绑定成功", Toast.LENGTH_SHORT).show();
-                            // Login gets rootDialog, accountInput, passwordInput, listener and
-                            // dialog, as passed in by showBindPhoneDialog.
-                            LoginDialogBuilder.login(activity,username,password,rootDialog,accountInput,passwordInput,listener,dialog);
+                            // Login gets the account, password, listener and the login dialog
+                            // (dialog), as passed in by showBindPhoneDialog.
+                            LoginDialogBuilder.performLogin(activity, username, password, listener, dialog);
                         } else if (errno == 13017) {
                             Toast.makeText(activity, "验证码输入错误,绑定失败,请输入正确验证码", Toast.LENGTH_LONG).show();
                         } else {

@@ -33,10 +33,10 @@ public class FeedbackDialogBuilder {
 
         FloatMenuManager.getInstance().hideFloat();
         final Dialog feedbackDialog ;
-        int layoutId = ResourceUtils.getIdentifier(activity, "","layout");
-        int feedbackId = ResourceUtils.getIdentifier(activity,"xlw_more_feedback","");
-        int feedBack = ResourceUtils.getIdentifier(activity,"xlw_more_back","");
-        int feedSubmit=ResourceUtils.getIdentifier(activity,"xlw_more_submit","");
+        int layoutId = ResourceUtils.getIdentifier(activity, "xlw_feedback_dialog","layout");
+        int feedbackId = ResourceUtils.getIdentifier(activity,"xlw_more_feedback","id");
+        int feedBack = ResourceUtils.getIdentifier(activity,"xlw_more_back","id");
+        int feedSubmit=ResourceUtils.getIdentifier(activity,"xlw_more_submit","id");
         int styleId = ResourceUtils.getIdentifier(activity,"XLWDialogFull","style");
         int textId = ResourceUtils.getIdentifier(activity,"","");
 

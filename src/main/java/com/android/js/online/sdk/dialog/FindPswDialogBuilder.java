@@ -43,7 +43,7 @@ public class FindPswDialogBuilder {
 		
 		final EditText phoneEdit = (EditText) root.findViewById(ResourceUtils.getViewId(activity,"xlw_et_find_psw_number"));//手机号码
 		Button nextBtn = (Button) root.findViewById(ResourceUtils.getViewId(activity,"xlw_btn_find_psw_next"));//下一步按钮
-		ImageButton backBtn = (ImageButton) root.findViewById(ResourceUtils.getViewId(activity, "")); //返回按钮
+		ImageButton backBtn = (ImageButton) root.findViewById(ResourceUtils.getViewId(activity, "xlw_ibtn_find_psw_back")); //返回按钮
 		final EditText verifyEdit = (EditText) root.findViewById(ResourceUtils.getViewId(activity, "xlw_et_phone_verify")); //验证码
 		final Button verifyButton = (Button) root.findViewById(ResourceUtils.getViewId(activity, "xlw_btn_request_verify")); //验证码按钮
 		final EditText newPasswordEdit = (EditText) root.findViewById(ResourceUtils.getViewId(activity, "xlw_et_new_password")); //新密码输入
@@ -218,7 +218,7 @@ public class FindPswDialogBuilder {
 		params.put("type", "2");
 		params.put("verify", verify);
 		params.put("password", 
-				CryptUtils.encryptPassword(""+newpsd+""));
+				CryptUtils.encrypt(""+newpsd+""));
 		params.put("usertype", "telephone");
 		params.put("uservalue", mobile);
 		HttpTask task = new HttpTask(activity, "https://passport.sdk.example/reguser/resetTelPassword", new HttpCallback() {

@@ -57,8 +57,8 @@ public class LoginDialogBuilder {
         loadingDialog = new Dialog(activity, ResourceUtils.getStyleId(activity,"XLMDialogWindow"));
         loadingDialog.setCancelable(false);
         int layoutId = ResourceUtils.getLayoutId(activity,"xlw_login_loading");
-        int tvId = ResourceUtils.getViewId(activity,"");
-        int showNetId = ResourceUtils.getViewId(activity,"");
+        int tvId = ResourceUtils.getViewId(activity,"xlw_tv_loading_title");
+        int showNetId = ResourceUtils.getViewId(activity,"xlw_tv_show_net");
         int describeId = ResourceUtils.getViewId(activity,"xlw_tv_describe");
         int switchButtonId = ResourceUtils.getViewId(activity,"xlw_btn_login_switch");
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -104,7 +104,7 @@ public class LoginDialogBuilder {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-                userText.setText(CryptUtils.decrypt(records.get(position).get("uname"),"12345678"));
+                userText.setText(CryptUtils.decrypt(records.get(position).get("uname"),""));
                 popupWindow.dismiss();
             }
             });
@@ -123,9 +123,9 @@ public class LoginDialogBuilder {
         final Dialog dialog = new Dialog(activity, ResourceUtils.getStyleId(activity,"dialog"));
         int layoutId = ResourceUtils.getLayoutId(activity,"xlw_dialog_login_start");
         int fastReg = ResourceUtils.getViewId(activity,"xlw_tv_fast_regist");
-        int findPsw = ResourceUtils.getViewId(activity,"");
+        int findPsw = ResourceUtils.getViewId(activity,"xlw_tv_find_psw");
         int account = ResourceUtils.getViewId(activity, "xlw_et_login_account");
-        int psw = ResourceUtils.getViewId(activity, "");
+        int psw = ResourceUtils.getViewId(activity, "xlw_et_login_password");
         int btnLogin = ResourceUtils.getViewId(activity,"xlw_btn_entergame");
         int btnPhoneRegist = ResourceUtils.getViewId(activity,"xlw_bt_phone_regist");
         int btnUserRegister=ResourceUtils.getViewId(activity,"xlw_btn_user_paw_regist");
@@ -148,7 +148,7 @@ public class LoginDialogBuilder {
         String userName = null;
         if(historyAccountList.size()!=0){
             LogUtils.i(logTag,"历史登录过的用户列表："+historyAccountList.toString());
-            userName = CryptUtils.decrypt(historyAccountList.get(0).get("uname"),"12345678");
+            userName = CryptUtils.decrypt(historyAccountList.get(0).get("uname"),"");
         }else {
             LogUtils.i(logTag,"没有历史登录过的用户");
         }
@@ -415,11 +415,11 @@ public class LoginDialogBuilder {
             Map<String,String> record = accounts.get(0);
             int prf = Integer.parseInt(record.get("prefix"));
             int suf = Integer.parseInt(record.get("suffix"));
-            String encryptedPwd = record.get("");
+            String encryptedPwd = record.get("pwd");
             isAuto = Boolean.parseBoolean(record.get("autoLogin"));
             //解密后的密码
             String decryptedPwd = CryptUtils.decrypt(encryptedPwd.substring(prf,(encryptedPwd.length() - suf)),
-                    "12345678");
+                    "");
             if (!TextUtils.isEmpty(decryptedPwd)) {
                 pwdText.setText(decryptedPwd);
             }else {

@@ -40,9 +40,9 @@ public class OrderHistoryDialog {
     public static void showOrderHistoryDialog(final Activity activity, final String uid, final String userName,
                                               final Dialog dialog) {
         int resourceId = ResourceUtils.getResId(activity, "xlw_order_history", "layout");
-        int backBtnId = ResourceUtils.getResId(activity, "xlw_order_history_back", "");
-        int enterGameBtnId = ResourceUtils.getResId(activity, "xlw_enter_game", "");
-        int listViewId = ResourceUtils.getResId(activity, "xlw_listview", "");
+        int backBtnId = ResourceUtils.getResId(activity, "xlw_order_history_back", "id");
+        int enterGameBtnId = ResourceUtils.getResId(activity, "xlw_enter_game", "id");
+        int listViewId = ResourceUtils.getResId(activity, "xlw_listview", "id");
         int userNameId = ResourceUtils.getIdRes(activity, "xlw_order_history_userid");
         int recordTipsId = ResourceUtils.getIdRes(activity, "xlw_order_history_tipsView");
         int styleId = ResourceUtils.getResId(activity, "XLWDialogFull", "style");
@@ -55,7 +55,7 @@ public class OrderHistoryDialog {
         TextView recTipsTv = (TextView) view.findViewById(recordTipsId); //记录为空时提示文本
         //记录加载页脚
         int footViewId = ResourceUtils.getResId(activity, "xlw_footview", "layout");
-        int loadMoreBtnId = ResourceUtils.getResId(activity, "xlw_footview_getmore", "");
+        int loadMoreBtnId = ResourceUtils.getResId(activity, "xlw_footview_getmore", "id");
         View footView = LayoutInflater.from(activity).inflate(footViewId, null);
         recordListView.addFooterView(footView);
         Button loadMoreBtn = (Button) footView.findViewById(loadMoreBtnId);
@@ -108,7 +108,7 @@ public class OrderHistoryDialog {
     private static void loadOrderRecords(final Activity activity, final String uid, final List<Map<String, String>> orderList,
                                          final PayRecordAdapter payRecordAdapter, final TextView recordTipsView, final ListView recListView) {
         //取本地最后一条订单的ID, 无订单时为-1
-        String lastId = orderList.size() == 0 ? "-1" : orderList.get(orderList.size() - 1).get("");
+        String lastId = orderList.size() == 0 ? "-1" : orderList.get(orderList.size() - 1).get("id");
         final String URL = "https://account.paysdk.example/union/record";
         //参数
         Map<String, String> params = new HashMap<String, String>();
@@ -144,14 +144,14 @@ public class OrderHistoryDialog {
                         if (errno == 0) {
                             // 如果这次请求是获取到了订单
                             JSONArray array = JsonParser.getDataArray(jsonObject);
-                            String[] keys = {"userid", "gamename", "money", "paytime", "", "propName"};
+                            String[] keys = {"userid", "gamename", "money", "paytime", "id", "propName"};
                             for (int i = 0; i < array.length(); ++i) {
                                 String[] values = JsonParser.getStrings(array, keys, i);
                                 Map<String, String> recordMap = MapUtils.toMap(keys, values); //封装记录
                                 orderList.add(recordMap);
                             }
                             //排序记录
-                            ListSorter.sortByIntKey(orderList, "", true);
+                            ListSorter.sortByIntKey(orderList, "id", true);
                             payRecordAdapter.notifyDataSetChanged();
                         } else {
                             String errInfo = "";

@@ -89,7 +89,7 @@ public class PayDialog {
                             if ("heepayh5".equals(payway) || "".equals(payway)) {
                                 String addressDir = jsonObject.getString("addressdir");
                                 //直接调用第三方充值
-                                PayWebHelper.payWithAddress(activity, webView, pb, order, payDialog, payway,
+                                PayWebHelper.showPayWebView(activity, webView, pb, order, payDialog, payway,
                                         order.getUid(), addressDir);
                             } else {
                                 //设置加载网页的数据获取
@@ -145,9 +145,9 @@ public class PayDialog {
         View view = inflater.inflate(ResourceUtils.getLayoutRes(activity,
                 "xlw_pay_dialog"), null);
         WebView webView = (WebView) view.findViewById
-                (ResourceUtils.getIdRes(activity, ""));
+                (ResourceUtils.getIdRes(activity, "xlw_pay_webview"));
         ProgressBar progressBar = (ProgressBar) view.findViewById
-                (ResourceUtils.getIdRes(activity, ""));
+                (ResourceUtils.getIdRes(activity, "xlw_pay_progressbar"));
         ImageButton returnGameBtn = (ImageButton) view.findViewById
                 (ResourceUtils.getIdRes(activity, "xlw_pay_returnGameBtn"));
 
@@ -299,7 +299,7 @@ public class PayDialog {
                             String tokenId = JsonParser.getString(dataObject, "token_id");
                             if (!TextUtils.isEmpty(tokenId)) {
                                 //H5充值
-                                if ("".equals(payWay)) {
+                                if ("h5pay".equals(payWay)) {
                                     payH5(activity, tokenId, feeway, payWay);
                                 } else if ("heepay".equals(payWay)) {
                                     String agentBillId = dataObject.getString("AgentBillID");

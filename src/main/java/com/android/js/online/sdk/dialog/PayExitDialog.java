@@ -21,7 +21,7 @@ public class PayExitDialog {
     public static void showPayExitDialog(final Activity activity, final Dialog payDialog) {
         final int exitBtnId = ResourceUtils.getIdRes(activity, "xlw_pay_exit_dialog_okBtn");
         final int cancelBtnId = ResourceUtils.getIdRes(activity, "xlw_pay_exit_dialog_cancelBtn");
-        final int exitTvId = ResourceUtils.getIdRes(activity, "");
+        final int exitTvId = ResourceUtils.getIdRes(activity, "xlw_pay_exit_dialog_tips");
         final int exitDiglogStyleId = ResourceUtils.getStyleRes(activity, "dialog");
         final int resourceId = ResourceUtils.getLayoutRes(activity, "xlw_pay_exit_dialog");
         final Dialog payExitDialog = new Dialog(activity, exitDiglogStyleId);

@@ -69,7 +69,7 @@ public class PayWebHelper {
         map.put("cpDefineInfo", order.getExtra());
         map.put("gameOrderId", order.getGameOrderId());
         map.put("name", order.getProductName());
-        map.put("sign", CryptUtils.sign(ConfigUtils.getConfigValue(activity, "gamegs_key") + order.getGameOrderId() + order.getUid() + ""));
+        map.put("sign", CryptUtils.encrypt(ConfigUtils.getConfigValue(activity, "gamegs_key") + order.getGameOrderId() + order.getUid() + ""));
 
         map.put("", AppInfoUtils.getImType(activity));
         map.put("sitename", ConfigUtils.getConfigValue(activity, "sitename"));

@@ -83,7 +83,7 @@ public class PhoneRegistDialogBuilder {
 		
 
 		TextView needText = (TextView) root.findViewById(ResourceUtils.getViewId(
-				activity, "")); 
+				activity, "xlw_tv_need_text")); 
 		needText.setVisibility(View.VISIBLE);
 		//设置验证码的状态
 		VerifyCodeCountdown.startCountdown(activity, verifyButton, 1);// 设置验证码状态
@@ -97,7 +97,7 @@ public class PhoneRegistDialogBuilder {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				UsernameRegisterDialog.show(activity, backDialog, accountEdit,
+				UsernameRegisterDialog.showUsernameRegisterDialog(activity, backDialog, accountEdit,
 						passwordEdit, listener, dialog);
 			}
 		});
@@ -268,7 +268,7 @@ public class PhoneRegistDialogBuilder {
 		params.put("device_key", DeviceUtils.getImei(activity));
 		//手机密码加密
 		params.put("password",
-				CryptUtils.encryptPassword("" + verify + ""));
+				CryptUtils.encrypt("" + verify + ""));
 		HttpTask task = new HttpTask(
 				activity,
 				"https://passport.sdk.example/reguser/quickMobileLogin",
@@ -408,9 +408,9 @@ public class PhoneRegistDialogBuilder {
 																		""));
 									}
 									// 保存用户数据
-									UserPrefs.saveUid(activity, uid);
-									UserPrefs.saveUsername(activity, username);
-									UserPrefs.saveToken(activity, token);
+									UserPrefs.setOnlineUsr(activity, uid);
+									UserPrefs.setOnlineNickName(activity, username);
+									UserPrefs.setOnlineToken(activity, token);
 									currentDialog.dismiss();
 									backDialog.dismiss();
 									if (listener != null) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.js.online.sdk.storage.HistoryAccountStore;
-import com.android.js.online.sdk.storage.LoginRecordDb;
+import com.android.js.online.sdk.db.HistoryAccountStore;
+import com.android.js.online.sdk.db.LoginRecordDb;
 import com.android.js.online.sdk.floatmenu.FloatMenuManager;
 import com.android.js.online.sdk.listener.LogoutListener;
 import com.android.js.online.sdk.net.HttpCallback;

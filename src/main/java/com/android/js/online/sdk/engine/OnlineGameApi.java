@@ -27,7 +27,7 @@ public class OnlineGameApi {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GameExitDialog.show(activity, listener);
+                GameExitDialog.showGameExitDialog(activity, listener);
             }
         });
     }
@@ -167,7 +167,7 @@ public class OnlineGameApi {
                 order.setExtra(extra);
                 order.setCount(count);
 
-                PayDialog.show(activity, order);
+                PayDialog.showPayDialog(activity, order);
             }
         });
     }
@@ -178,7 +178,8 @@ public class OnlineGameApi {
             public void run() {
                 if (uid != null) {
                     if (listener != null) {
-                        UserCenterLauncher.launch(activity, uid, listener);
+                        FloatMenuManager.getInstance().onCreateFloateMenu(activity, uid, listener);
+                        UserCenterLauncher.showUserCenter(activity, uid, listener);
                         // 记录不显示悬浮窗
                         UserPrefs.setShowFloatMenu(activity, false);
                     }

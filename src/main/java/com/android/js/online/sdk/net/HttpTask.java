@@ -72,8 +72,7 @@ public class HttpTask extends AsyncTask {
 
     @Override
     protected HttpUtils.HttpResult doInBackground(Object... o) {
-        Map<String, String>[] p = (Map<String, String>[]) o;
-        return request(p);
+        return request((Map<String, String>) o[0]);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.android.js.online.sdk.net;
 
 import android.content.Context;
 
+import com.android.js.online.sdk.dialog.PayWebHelper;
 import com.android.js.online.sdk.utils.LogUtils;
 import com.android.js.online.sdk.utils.NetworkUtils;
 
@@ -22,7 +23,7 @@ public class HttpUtils {
         URL skip_url;
         HttpURLConnection conn = null;
         try {
-            String parm = ParamsBuilder.build(params);// 一种转化规则
+            String parm = PayWebHelper.buildQueryString(params);// 一种转化规则
             skip_url = new URL(url);
             conn = (HttpURLConnection) skip_url.openConnection();
             // Only the connect timeout is set; reading the response has no timeout of its own.
