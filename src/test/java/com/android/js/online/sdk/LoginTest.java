@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.android.js.online.sdk.db.HistoryAccountStore;
 import com.android.js.online.sdk.engine.OnlineGameApi;
 import com.android.js.online.sdk.utils.InputValidator;
+import com.android.js.online.sdk.utils.ResourceUtils;
 import com.android.js.online.sdk.utils.UserPrefs;
 
 import org.junit.Test;
@@ -134,6 +135,6 @@ public class LoginTest extends SdkTestBase {
     }
 
     private int id(String name) {
-        return com.android.js.online.sdk.utils.ResourceUtils.getViewId(activity, name);
+        return ResourceUtils.getViewId(activity, name);
     }
 }
