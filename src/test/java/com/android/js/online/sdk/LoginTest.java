@@ -47,6 +47,19 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void theLoadingDialogsSwitchButtonStopsTheLoginAndReturnsToTheLoginDialog() throws Exception {
+        Dialog dialog = login("player01", "play1234");
+        Dialog loading = dialogWith("xlw_btn_login_switch");
+        assertEquals("player01", text(loading, "xlw_tv_loading_title"));
+        click(loading, "xlw_btn_login_switch");
+        assertFalse(loading.isShowing());
+        assertTrue(dialog.isShowing());
+        Thread.sleep(3500);
+        idle();
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void rememberedAccountIsFilledInAndLogsInByItself() {
         login("player01", "play1234");
         waitForEvent("loginSuccess");
