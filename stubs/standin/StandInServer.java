@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 public class StandInServer {
     private static StandInServer instance;
@@ -276,31 +277,25 @@ public class StandInServer {
         return good;
     }
 
-    private Account byName(String username) {
+    private Account find(Predicate<Account> match) {
         for (Account account : accounts) {
-            if (account.username.equals(username)) {
+            if (match.test(account)) {
                 return account;
             }
         }
         return null;
+    }
+
+    private Account byName(String username) {
+        return find(account -> account.username.equals(username));
     }
 
     private Account byPhone(String phone) {
-        for (Account account : accounts) {
-            if (phone != null && phone.equals(account.phone)) {
-                return account;
-            }
-        }
-        return null;
+        return find(account -> phone != null && phone.equals(account.phone));
     }
 
     private Account byUid(String uid) {
-        for (Account account : accounts) {
-            if (account.uid.equals(uid)) {
-                return account;
-            }
-        }
-        return null;
+        return find(account -> account.uid.equals(uid));
     }
 
     private static String ok(JSONObject data) throws JSONException {
