@@ -23,8 +23,7 @@ public class RegistrationTest extends SdkTestBase {
     private String requestCode(Dialog dialog, String phoneField, String phone) {
         type(dialog, phoneField, phone);
         click(dialog, "xlw_btn_request_verify");
-        waitFor(() -> server.codeFor(phone) != null);
-        idle();
+        waitFor(() -> "验证码获取成功，验证码会很快发送到您的手机上".equals(ShadowToast.getTextOfLatestToast()));
         return server.codeFor(phone);
     }
 
