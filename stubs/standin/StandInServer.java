@@ -4,7 +4,8 @@
  * log collector (logcollect.example). One plain HTTP server on 127.0.0.1 that the tests and the example start.
  * Accounts (seeded from stubs/accounts.properties), codes, tokens, orders, feedback and reports live in memory;
  * each answer is made from the request. A code that the real server would send by SMS is printed and kept,
- * and so is each data report. start() routes the SDK's fixed http and https URLs here unchanged.
+ * and so is each data report. start() routes the SDK's fixed http and https URLs here unchanged, and leaves
+ * URLs on 127.0.0.1 as they are.
  */
 package standin;
 
@@ -73,7 +74,8 @@ public class StandInServer {
                     : new URLStreamHandler() {
                         @Override
                         protected URLConnection openConnection(URL url) throws IOException {
-                            return new URL(base, url.getFile()).openConnection();
+                            // a URL already on this machine is opened as it is
+                            return new URL(base, url.getHost().equals("127.0.0.1") ? url.toString() : url.getFile()).openConnection();
                         }
                     });
         }

@@ -551,15 +551,18 @@ public class JSDataOnlineGame {
 
 			@Override
 			public void run() {
-				// Integer.parseInt throws NumberFormatException on a null, empty or non-numeric
-				// itemCount, and that exception is thrown on the main thread.
 				LogUtils.d(TAG, "onConsume");
 				// 用户角色信息为空时不上报
 				if (!GameDataValidator.validateRole(mContext, mGameUserId,
 						mGameUserName, mGameUserZone, mGameUserNameId)) {
 
-					// 购买
-					TDGAItem.onUse(itemId, Integer.parseInt(itemCount));
+					// 购买；数量不是数字时不上报
+					try {
+						TDGAItem.onUse(itemId, Integer.parseInt(itemCount));
+					} catch (NumberFormatException e) {
+						LogUtils.d(TAG, "onConsume失败，itemCount不是数字:" + itemCount);
+						return;
+					}
 					// 上报数据
 					GameDataReporter.getInstance().reportConsume(mContext,
 							mGameId, mChannelId, mGameUserId, mGameUserName,

@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 
 import com.android.js.online.sdk.db.HistoryAccountStore;
 import com.android.js.online.sdk.engine.OnlineGameApi;
+import com.android.js.online.sdk.net.HttpUtils;
+import com.android.js.online.sdk.net.ResultCode;
 import com.android.js.online.sdk.utils.InputValidator;
 import com.android.js.online.sdk.utils.ResourceUtils;
 import com.android.js.online.sdk.utils.UserPrefs;
@@ -22,6 +24,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class LoginTest extends SdkTestBase {
 
@@ -88,6 +101,10 @@ public class LoginTest extends SdkTestBase {
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         assertEquals("player01", text(dialog, "xlw_et_login_account"));
         assertEquals(2, events.size());
+
+        UserPrefs.setOnlineToken(activity, "expired");
+        OnlineGameApi.logout(activity, null);
+        waitFor(() -> "登录已失效".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -125,9 +142,43 @@ public class LoginTest extends SdkTestBase {
     public void withoutNetworkTheLoginFailsWithTheSdksMessage() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        login("player01", "play1234");
+        Dialog dialog = login("player01", "play1234");
         waitFor(() -> "没有可用网络连接".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(events.isEmpty());
+        assertEquals("[loginFail]", events.toString());
+        assertTrue(dialog.isShowing());
+    }
+
+    /** A server on this machine that reads one request and answers with the given text, or, given null, never answers. */
+    private static ServerSocket serve(String reply) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        if (reply != null) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    client.getOutputStream().write(reply.getBytes());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+        }
+        return socket;
+    }
+
+    private HttpUtils.HttpResult post(ServerSocket server) throws Exception {
+        String url = "http://127.0.0.1:" + server.getLocalPort() + "/reguser/login";
+        return Executors.newSingleThreadExecutor()
+                .submit(() -> HttpUtils.sendPost(activity, new HashMap<String, String>(), url)).get(30, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aReplyThatNeverComesOrBreaksOffIsAFailure() throws Exception {
+        try (ServerSocket silent = serve(null)) {
+            assertEquals(ResultCode.HTTP_ERROR, post(silent).getCode());
+        }
+        try (ServerSocket broken = serve("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n6\r\n{\"errn\r\n")) {
+            assertEquals(ResultCode.HTTP_ERROR, post(broken).getCode());
+        }
     }
 
     @Test

@@ -98,5 +98,14 @@ public class PayTest extends SdkTestBase {
         assertEquals("[]", result(7, 4128, "respMessage", "resultStatus={8000};memo={};result={}"));
         assertEquals("[payFailed]", result(7, 4128, "respMessage", "resultStatus={6001};memo={};result={}"));
         assertEquals("[]", result(7, 0, "respCode", "01"));
+
+        events.clear();
+        OnlineGameApi.onActivityForResult(activity, 7, 4128, null, recorder);
+        OnlineGameApi.onActivityForResult(activity, 7, 4128, new Intent(), recorder);
+        OnlineGameApi.onActivityForResult(activity, 1, 0, new Intent(), recorder);
+        assertEquals("[]", events.toString());
+        OnlineGameApi.onActivityForResult(activity, 7, 4128, new Intent().putExtra("respCode", "01")
+                .putExtra("respMessage", "resultStatus={6001};memo={};result={}"), recorder);
+        assertEquals("[paySuccess]", events.toString());
     }
 }

@@ -59,10 +59,14 @@ public class RegistrationTest extends SdkTestBase {
         click(openLoginDialog(), "xlw_bt_phone_regist");
         Dialog phone = dialogWith("xlw_btn_phone_regist");
         String code = requestCode(phone, "xlw_et_phone_regist_number", "13712345678");
+        type(phone, "xlw_et_phone_verify", code.equals("123456") ? "654321" : "123456");
+        click(phone, "xlw_btn_phone_regist");
+        waitForEvent("loginFail");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         type(phone, "xlw_et_phone_verify", code);
         click(phone, "xlw_btn_phone_regist");
         waitForEvent("loginSuccess");
-        assertTrue(events.get(0).startsWith("register"));
+        assertTrue(events.get(1).startsWith("register"));
         assertEquals("13712345678", HistoryAccountStore.getLastAccount(activity));
 
         // the code is the password, and it was remembered

@@ -1,5 +1,6 @@
 package com.android.js.online.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import com.android.js.online.sdk.engine.OnlineGameApi;
 import com.android.js.online.sdk.floatmenu.MenuItemView;
 import com.android.js.online.sdk.net.HttpUtils;
+import com.android.js.online.sdk.utils.JsonParser;
 import com.android.js.online.sdk.utils.ResourceUtils;
 import com.android.js.online.sdk.utils.UserPrefs;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +175,9 @@ public class UserCenterTest extends SdkTestBase {
         assertFalse(history.isShowing());
         assertFalse(center.isShowing());
         assertNotNull(floatMenu());
+
+        String[] keys = {"id", "money"};
+        assertArrayEquals(new String[]{"null", "null"}, JsonParser.getStrings(new JSONArray(), keys, 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belrilor.android.gamedata.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import com.belrilor.android.gamedata.sdk.bean.JSGAAccount;
 import com.belrilor.android.gamedata.sdk.bean.JSGAPay;
 import com.belrilor.android.gamedata.sdk.constant.GemTypeCode;
+import com.belrilor.android.gamedata.sdk.net.XLWHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -100,6 +107,7 @@ public class GameDataTest {
         game.onFailedMission("m2", "boss");
         game.doPay(new JSGAPay("o1", "gems", 1999, "CNY", 50, "alipay", "gem"));
         game.paySuccess("o1", 1999);
+        game.onConsume("sword", "", "10", "90");
         game.onConsume("sword", "2", "10", "90");
         game.onReward("quest", "gem", "5", 20.0);
         game.onEvent("e1", "label");
@@ -115,6 +123,11 @@ public class GameDataTest {
         assertEquals("3", reports("userInfo").get(0).get("gameUserLevel"));
         assertEquals("boss", reports("failedMission").get(0).get("reson"));
         assertEquals("label", reports("custom").get(0).get("customValue"));
+        assertEquals(1, reports("consume").size());
+        game.onGameEnd();
+        Map<String, String> end = waitForReport("end");
+        assertEquals("Hero", end.get("gameUserName"));
+        assertEquals("zone1", end.get("gameUserZone"));
 
         game.onLogout();
         assertEquals("Hero", waitForReport("loginOut").get("gameUserName"));
@@ -141,6 +154,15 @@ public class GameDataTest {
         assertEquals("Hero", reports("payRequest").get(0).get("gameUserName"));
         game.onLogout();
         waitForReport("loginOut");
+    }
+
+    @Test
+    public void aCollectorThatNeverAnswersIsAFailure() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/index/getinfo";
+            assertNull(Executors.newSingleThreadExecutor().submit(() -> XLWHttpUtils.post(context, url,
+                    new HashMap<String, String>())).get(30, TimeUnit.SECONDS).getData());
+        }
     }
 
     @Test

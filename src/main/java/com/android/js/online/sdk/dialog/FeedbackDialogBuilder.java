@@ -71,7 +71,7 @@ public class FeedbackDialogBuilder {
                     toadds.put("title","");
                     toadds.put("content",etFeedback.getText().toString());
 
-                    HttpTask task = new HttpTask(activity,"http://passport.game-sdk.example/feedback/add", new HttpCallback() {
+                    HttpTask task = new HttpTask(activity,"https://passport.game-sdk.example/feedback/add", new HttpCallback() {
                         private Dialog loadingDialog;
 
                         @Override

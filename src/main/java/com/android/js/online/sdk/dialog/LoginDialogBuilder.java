@@ -265,9 +265,11 @@ public class LoginDialogBuilder {
                                     final String username,
                                     final String pwd,
                                     final LoginListener listener, final Dialog loginDialog){
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -281,9 +283,9 @@ public class LoginDialogBuilder {
                                 ",SDK_KEY:"+ ConfigUtils.getConfigValue(activity, "gamegs_key")+
                                 ",KEY_PLATFORM:"+ConfigUtils.getConfigValue(activity,"platform")+
                                 ",DEVICE_KEY:"+"device_key"+
-                                ", url:" + "http://passport.game-sdk.example/reguser/login");
+                                ", url:" + "https://passport.game-sdk.example/reguser/login");
 
-                        HttpTask task = new HttpTask(activity, "http://passport.game-sdk.example/reguser/login", new HttpCallback() {
+                        HttpTask task = new HttpTask(activity, "https://passport.game-sdk.example/reguser/login", new HttpCallback() {
                             @Override
                             public void onStart() { }
 
@@ -365,15 +367,20 @@ public class LoginDialogBuilder {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        onFailure(activity.getString(ResourceUtils.getStringId(activity, "xlw_login_fail")));
                                     }
                                 } else {
-                                    Toast.makeText(activity, ResourceUtils.getStringId(activity, "xlw_net_erro"), Toast.LENGTH_SHORT).show();
+                                    onFailure(activity.getString(ResourceUtils.getStringId(activity, "xlw_net_erro")));
                                 }
                             }
 
                             @Override
                             public void onFailure(String msg) {
                                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                                if (listener != null) {
+                                    listener.onLoginFail();
+                                }
+                                loginDialog.show();
                             }
 
                             @Override
@@ -391,7 +398,6 @@ public class LoginDialogBuilder {
             }
         };
 
-        Timer timer = new Timer();
         timer.schedule(task , 3000);
 
         //显示Loading加载提示
@@ -409,6 +415,10 @@ public class LoginDialogBuilder {
         boolean isAuto = false;
         if(accounts.size() == 0){
             LogUtils.d(logTag,""+userName+"没有记住密码");
+            // a password filled in for another account is not kept for this one
+            if (pwdText.getText().toString().equals(pwdText.getTag())) {
+                pwdText.setText("");
+            }
         }else{
             //加密的密码
             LogUtils.v(logTag,""+userName+"有记住密码，保存的信息："+ accounts.get(0));
@@ -422,6 +432,7 @@ public class LoginDialogBuilder {
                     "");
             if (!TextUtils.isEmpty(decryptedPwd)) {
                 pwdText.setText(decryptedPwd);
+                pwdText.setTag(decryptedPwd);
             }else {
                 pwdText.setText("");
             }

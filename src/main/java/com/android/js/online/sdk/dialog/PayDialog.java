@@ -105,6 +105,7 @@ public class PayDialog {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "生成订单失败, 请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } else //未取到值
                 {
@@ -323,6 +324,9 @@ public class PayDialog {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UserPrefs.setShowFloatMenu(activity, true);
+                        FloatMenuManager.getInstance().showFloat();
+                        Toast.makeText(activity, "生成订单号失败, 请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     //设置悬浮按钮可见, 显示悬浮按钮

@@ -216,6 +216,7 @@ public class PhoneRegistDialogBuilder {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(activity, "验证码获取失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 
@@ -242,7 +243,7 @@ public class PhoneRegistDialogBuilder {
 
 							@Override
 							public void onFailure(String errMsg) {
-
+								Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 							}
 						});
 				task.executeOnExecutor(HttpTask.SINGLE_THREAD_EXECUTOR,
@@ -416,9 +417,18 @@ public class PhoneRegistDialogBuilder {
 									if (listener != null) {
 										listener.onLoginSuccess(uid, token);
 									}
+								} else {
+									Toast.makeText(activity, JsonParser.getString(jObj, "errmsg"), Toast.LENGTH_SHORT).show();
+									if (listener != null) {
+										listener.onLoginFail();
+									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(activity, ResourceUtils.getString(activity, "xlw_login_fail"), Toast.LENGTH_SHORT).show();
+								if (listener != null) {
+									listener.onLoginFail();
+								}
 							}
 						}
 

@@ -52,7 +52,8 @@ public class LogoutHelper {
                 @Override
                 public void onFailure(String errorInfo) {
                     Toast.makeText(activity, errorInfo, Toast.LENGTH_SHORT).show();
-                    listener.onLogoutFail();
+                    if (listener != null)
+                        listener.onLogoutFail();
                 }
 
                 @Override
@@ -77,13 +78,17 @@ public class LogoutHelper {
                                 }
                             } else if (errno == 11002) {
                                 Toast.makeText(activity, js.getString("errmsg"), Toast.LENGTH_SHORT).show();
-                                listener.onLogoutFail();
+                                if (listener != null)
+                                    listener.onLogoutFail();
                             } else {
                                 Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
-                                listener.onLogoutFail();
+                                if (listener != null)
+                                    listener.onLogoutFail();
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            if (listener != null)
+                                listener.onLogoutFail();
                         }
                     } else {
                         Toast.makeText(
@@ -92,6 +97,8 @@ public class LogoutHelper {
                                         .getString(activity,
                                                 "xlw_net_erro"),
                                 Toast.LENGTH_SHORT).show();
+                        if (listener != null)
+                            listener.onLogoutFail();
                     }
                 }
 

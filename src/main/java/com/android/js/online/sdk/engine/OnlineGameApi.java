@@ -69,7 +69,7 @@ public class OnlineGameApi {
                     return;
                 }
                 if (requestCode == 1) {
-                    if (null != data) {
+                    if (null != data && null != data.getExtras()) {
                         Bundle bundle = data.getExtras();
                         String code = bundle.getString("resultCode");
                         if (!TextUtils.isEmpty(code) && code.equalsIgnoreCase("success")) {
@@ -79,7 +79,7 @@ public class OnlineGameApi {
                         }
                     }
                 } else {
-                    if (resultCode == 4128) {
+                    if (resultCode == 4128 && null != data && null != data.getExtras()) {
                         Bundle bundle = data.getExtras();
                         String respCode = bundle.getString("respCode");
                         String resultMsg = bundle.getString("respMessage");
@@ -93,8 +93,7 @@ public class OnlineGameApi {
                             if ("-1".equals(respCode)) {
                                 callback.onPayFailed();
                             }
-                        }
-                        if (!TextUtils.isEmpty(resultMsg)) {
+                        } else if (!TextUtils.isEmpty(resultMsg)) {
                             PayResult payResult = new PayResult(resultMsg);
                             payResult.getResult();
                             String resultStatus = payResult.getResultStatus();

@@ -26,8 +26,8 @@ public class HttpUtils {
             String parm = PayWebHelper.buildQueryString(params);// 一种转化规则
             skip_url = new URL(url);
             conn = (HttpURLConnection) skip_url.openConnection();
-            // Only the connect timeout is set; reading the response has no timeout of its own.
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");

@@ -10,14 +10,14 @@ public class StreamUtils {
     /**
      * 读取输入流返回字符串
      */
-    public static String readStream(InputStream inputStream) {
+    public static String readStream(InputStream inputStream) throws IOException {
         return readStream(inputStream, "UTF-8");
     }
 
     /**
      * 读取输入流返回字符串
      */
-    public static String readStream(InputStream inputStream, String encode) {
+    public static String readStream(InputStream inputStream, String encode) throws IOException {
         // Lines are joined with their line breaks removed, so multi-line bodies arrive as one
         // line.
         StringBuffer sb = new StringBuffer();
@@ -31,6 +31,9 @@ public class StreamUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A body that breaks off is an error, not a shorter answer.
+            inputStream.close();
+            throw e;
         }
         String s = sb.toString();
         try {

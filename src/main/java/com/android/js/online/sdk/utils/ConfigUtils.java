@@ -12,10 +12,11 @@ public class ConfigUtils {
         String value;
         Properties prop = new Properties();
         try {
-            // The file is reopened on every call and never closed; a missing file yields null for
-            // every key.
+            // The file is reopened and closed on every call; a missing file yields null for every
+            // key.
             InputStream in = context.getAssets().open("xlw_config.properties");
             prop.load(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ public class JsonParser {
      */
     public static String[] getStrings(JSONArray jsonArray, String[] keyNames, int position) {
         JSONObject jsonObject = getJsonObjectAt(jsonArray, position);
-        return getStrings(jsonObject, keyNames);
+        return getStrings(jsonObject == null ? new JSONObject() : jsonObject, keyNames);
     }
 
     /**
@@ -95,8 +95,7 @@ public class JsonParser {
             // text.
             str[i] = "null";
             try {
-                // A null jsonObject, for example from an invalid position, throws here instead of
-                // being caught.
+                // A null jsonObject throws here instead of being caught.
                 str[i] = jsonObject.getString(keyNames[i]);
             } catch (JSONException e) {
                 e.printStackTrace();

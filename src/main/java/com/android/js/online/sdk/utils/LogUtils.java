@@ -29,8 +29,7 @@ public class LogUtils {
     }
 
     /**
-     * The tagged overloads of d, v and e all log at info level, not at the level their names
-     * suggest.
+     * The tagged overloads of d and v log at info level, not at the level their names suggest.
      */
     public static void d(String tag, String msg) {
         if (isDebug) {
@@ -58,7 +57,7 @@ public class LogUtils {
 
     public static void e(String tag, String msg) {
         if (isDebug) {
-            Log.i(tag, msg);
+            Log.e(tag, msg);
         }
     }
 

@@ -71,10 +71,11 @@ public class VerifyCodeCountdown {
 							// Cancelling from inside run() stops further ticks after this one.
 							countdownTimer.cancel();
 						} else {
+							final int shown = secondsLeft;
 							context.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									getVerifycodeBtn.setText("获取验证码(" + secondsLeft + "s)");
+									getVerifycodeBtn.setText("获取验证码(" + shown + "s)");
 								}
 							});
 						}

@@ -14,7 +14,7 @@ public class StreamUtils {
      *
      * @return 输入流的内容
      */
-    public static String readStream(InputStream inputStream) {
+    public static String readStream(InputStream inputStream) throws IOException {
         return readStream(inputStream, "UTF-8");
     }
 
@@ -23,9 +23,9 @@ public class StreamUtils {
      *
      * @return 输入流的内容
      */
-    public static String readStream(InputStream inputStream, String encode) {
-        // Line breaks are dropped: "a\nb" comes back as "ab". On an IOException the text read so
-        // far is returned, not an error.
+    public static String readStream(InputStream inputStream, String encode) throws IOException {
+        // Line breaks are dropped: "a\nb" comes back as "ab". An IOException is thrown on, after the
+        // stream is closed, so a body that breaks off is an error, not a shorter answer.
         StringBuffer rsb = new StringBuffer();
         String rsTemp = "";
         try {
@@ -37,6 +37,8 @@ public class StreamUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            inputStream.close();
+            throw e;
         }
         String responseBody = rsb.toString();
         try {

@@ -49,6 +49,7 @@ public class XLWHttpUtils {
             httpConnection = (HttpURLConnection) get_url.openConnection();
             /* 设置允许输出 */
             httpConnection.setConnectTimeout(5000);
+            httpConnection.setReadTimeout(10000);
             httpConnection.setDoOutput(true);
             httpConnection.setUseCaches(false);
             httpConnection.setRequestMethod("POST"); // Post方法

@@ -189,17 +189,17 @@ public class GameDataReporter {
 	 *            游戏编号，游戏唯一标示
 	 * @param channelId
 	 *            渠道编号,例如：91，应用宝
+	 * @param gameUserId
+	 *            用户ID
 	 * @param gameUserName
 	 *            游戏内用户名称
 	 * @param gameUserZone
 	 *            游戏内区服编码
-	 * @param gameUserId
-	 *            用户ID
 	 * @param gameUserNameId
 	 *            游戏昵称ID
 	 */
-	public void reportEnd(Context context, String gameId, String channelId, String gameUserName, String gameUserZone,
-			String gameUserId, String gameUserNameId) {
+	public void reportEnd(Context context, String gameId, String channelId, String gameUserId, String gameUserName,
+			String gameUserZone, String gameUserNameId) {
 
 		Map<String, String> params = new HashMap<String, String>();
 
@@ -208,9 +208,9 @@ public class GameDataReporter {
 		params.put("version", AppUtils.getAppVersion(context));
 		params.put("action", "end");
 
-		params.put("gameUserId", gameUserName);
-		params.put("gameUserName", gameUserZone);
-		params.put("gameUserZone", gameUserId);
+		params.put("gameUserId", gameUserId);
+		params.put("gameUserName", gameUserName);
+		params.put("gameUserZone", gameUserZone);
 		params.put("gameUserNameId", gameUserNameId);
 
 		params.put("deviceId", DeviceUtils.getDeviceId(context));

@@ -27,7 +27,9 @@ public class ConfigReader {
         String str = "";
         try {
             Properties props = new Properties();
-            props.load(new BufferedReader(new InputStreamReader(ctx.getAssets().open(fileName))));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(ctx.getAssets().open(fileName)));
+            props.load(reader);
+            reader.close();
                 // getProperty returns null for an absent key; isNotEmpty guards the trim.
                 str = props.getProperty(key);
             if(isNotEmpty(str)) return str.trim();
