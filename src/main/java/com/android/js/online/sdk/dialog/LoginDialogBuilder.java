@@ -367,10 +367,10 @@ public class LoginDialogBuilder {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        onFailure(activity.getString(ResourceUtils.getStringId(activity, "xlw_login_fail")));
+                                        onFailure(ResourceUtils.getString(activity, "xlw_login_fail"));
                                     }
                                 } else {
-                                    onFailure(activity.getString(ResourceUtils.getStringId(activity, "xlw_net_erro")));
+                                    onFailure(ResourceUtils.getString(activity, "xlw_net_erro"));
                                 }
                             }
 
