@@ -52,8 +52,8 @@ public class HistoryAccountAdapter<T extends Map<String, String>> extends BaseLi
         // row, so findView lookups are cached per row view.
         final ViewHolder vh = ViewHolder.obtain(context, convertView, parent,
                 ResourceUtils.getLayoutId(context, "xlw_history_user_item"), position);
-        TextView tvName = vh.findView(ResourceUtils.getId(context, "xlw_tv_accountname"));
-        ImageView ivDelet = vh.findView(ResourceUtils.getId(context, "xlw_iv_delect"));
+        TextView tvName = vh.findView(ResourceUtils.getViewId(context, "xlw_tv_accountname"));
+        ImageView ivDelet = vh.findView(ResourceUtils.getViewId(context, "xlw_iv_delect"));
         // Captured as final so the delete dialog acts on this row's map even if the row view is
         // later recycled for another position.
         final Map<String, String> map = accounts.get(position);
@@ -70,10 +70,10 @@ public class HistoryAccountAdapter<T extends Map<String, String>> extends BaseLi
                 // The user must choose cancel or delete; the back key does not close the dialog.
                 dialog.setCancelable(false);//不能取消
                 View root = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "xlw_history_user_delete_dialog"),null);
-                TextView tvAccountName = root.findViewById(ResourceUtils.getId(context, "tv_history_account"));
+                TextView tvAccountName = root.findViewById(ResourceUtils.getViewId(context, "tv_history_account"));
                 tvAccountName.setText(accountName);
-                Button ButCancel = root.findViewById(ResourceUtils.getId(context, "xlw_btn_cancel"));
-                Button ButDelet = root.findViewById(ResourceUtils.getId(context, "xlw_btn_delete"));
+                Button ButCancel = root.findViewById(ResourceUtils.getViewId(context, "xlw_btn_cancel"));
+                Button ButDelet = root.findViewById(ResourceUtils.getViewId(context, "xlw_btn_delete"));
                 ButCancel.setOnClickListener(new View.OnClickListener() {
 
                     @Override

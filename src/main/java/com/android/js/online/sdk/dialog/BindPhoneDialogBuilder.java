@@ -51,11 +51,11 @@ public class BindPhoneDialogBuilder {
                 }
             }
         });
-        final EditText etPhone = (EditText) root.findViewById(ResourceUtils.getId(activity, "xlw_et_phone_bind_number"));
-        Button btnNext = (Button) root.findViewById(ResourceUtils.getId(activity, "xlw_btn_phone_bind_next"));
-        ImageButton back = (ImageButton) root.findViewById(ResourceUtils.getId(activity, "xlw_ibtn_phone_regist_back"));
-        final EditText etVerify = (EditText) root.findViewById(ResourceUtils.getId(activity, "xlw_et_phone_verify"));
-        final Button btnRequest = (Button) root.findViewById(ResourceUtils.getId(activity, "xlw_btn_request_verify"));
+        final EditText etPhone = (EditText) root.findViewById(ResourceUtils.getViewId(activity, "xlw_et_phone_bind_number"));
+        Button btnNext = (Button) root.findViewById(ResourceUtils.getViewId(activity, "xlw_btn_phone_bind_next"));
+        ImageButton back = (ImageButton) root.findViewById(ResourceUtils.getViewId(activity, "xlw_ibtn_phone_regist_back"));
+        final EditText etVerify = (EditText) root.findViewById(ResourceUtils.getViewId(activity, "xlw_et_phone_verify"));
+        final Button btnRequest = (Button) root.findViewById(ResourceUtils.getViewId(activity, "xlw_btn_request_verify"));
         // Resumes the request-button countdown of slot 2 on open. It is the same slot the success
         // path records into, so reopening the dialog keeps any running wait.
         VerifyCodeCountdown.startCountdown(activity, btnRequest, 2);
@@ -107,11 +107,11 @@ public class BindPhoneDialogBuilder {
         // 弹出对话框
         final Dialog dialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "dialog"));
         View root = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "xlw_bind_phone_dialog"), null);
-        final EditText etPhone = (EditText) root.findViewById(ResourceUtils.getId(activity, "xlw_et_phone_bind_number"));
-        Button btnNext = (Button) root.findViewById(ResourceUtils.getId(activity, "xlw_btn_phone_bind_next"));
-        ImageButton back = (ImageButton) root.findViewById(ResourceUtils.getId(activity, "xlw_ibtn_phone_regist_back"));
-        final EditText etVerify = (EditText) root.findViewById(ResourceUtils.getId(activity, "xlw_et_phone_verify"));
-        final Button btnRequest = (Button) root.findViewById(ResourceUtils.getId(activity, "xlw_btn_request_verify"));
+        final EditText etPhone = (EditText) root.findViewById(ResourceUtils.getViewId(activity, "xlw_et_phone_bind_number"));
+        Button btnNext = (Button) root.findViewById(ResourceUtils.getViewId(activity, "xlw_btn_phone_bind_next"));
+        ImageButton back = (ImageButton) root.findViewById(ResourceUtils.getViewId(activity, "xlw_ibtn_phone_regist_back"));
+        final EditText etVerify = (EditText) root.findViewById(ResourceUtils.getViewId(activity, "xlw_et_phone_verify"));
+        final Button btnRequest = (Button) root.findViewById(ResourceUtils.getViewId(activity, "xlw_btn_request_verify"));
         // Same countdown slot 2 as the other dialog, so both dialogs share one wait.
         VerifyCodeCountdown.startCountdown(activity, btnRequest, 2);
         back.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class BindPhoneDialogBuilder {
                         loadingDialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "XLMDialogWindow"));
                         loadingDialog.setCancelable(false); // 不能取消
                         View loadingView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "xlw_verify_loading"), null);
-                        TextView tvDescribe = (TextView) loadingView.findViewById(ResourceUtils.getId(activity, "xlw_tv_describe"));
+                        TextView tvDescribe = (TextView) loadingView.findViewById(ResourceUtils.getViewId(activity, "xlw_tv_describe"));
                         tvDescribe.setText("正在获取验证码...");
                         loadingDialog.setContentView(loadingView);
                         loadingDialog.setCancelable(false); // 不能取消
@@ -253,7 +253,7 @@ public class BindPhoneDialogBuilder {
                 loadingDialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "XLMDialogWindow"));
                 loadingDialog.setCancelable(false); // 返回键不能关闭
                 View loadingView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "xlw_verify_loading"), null);
-                TextView tvDescribe = (TextView) loadingView.findViewById(ResourceUtils.getId(activity, "xlw_tv_describe"));
+                TextView tvDescribe = (TextView) loadingView.findViewById(ResourceUtils.getViewId(activity, "xlw_tv_describe"));
                 tvDescribe.setText("正在绑定请稍后...");
                 loadingDialog.setContentView(loadingView);
                 loadingDialog.setCancelable(false); // 不能取消
@@ -316,7 +316,7 @@ public class BindPhoneDialogBuilder {
                 loadingDialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "XLMDialogWindow"));
                 loadingDialog.setCancelable(false); // 返回键不能关闭
                 View loadingView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "xlw_verify_loading"), null);
-                TextView tvDescribe = (TextView) loadingView.findViewById(ResourceUtils.getId(activity, "xlw_tv_describe"));
+                TextView tvDescribe = (TextView) loadingView.findViewById(ResourceUtils.getViewId(activity, "xlw_tv_describe"));
                 tvDescribe.setText("正在绑定请稍后...");
                 loadingDialog.setContentView(loadingView);
                 loadingDialog.setCancelable(false); // 不能取消

@@ -17,11 +17,11 @@ public class GameExitDialog {
      */
     public static void showGameExitDialog(final Activity activity, final GameExitListener listener) {
         FloatMenuManager.getInstance().hideFloat();
-        final Dialog dialog = new Dialog(activity, ResourceUtils.getStyle(activity, "dialog"));
+        final Dialog dialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "dialog"));
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(ResourceUtils.getLayout(activity, "xlw_game_exit_dialog"), null);
-        Button cancelButton = (Button) view.findViewById(ResourceUtils.getId(activity, "xlw_game_exit_dialog_cancelBtn"));
-        Button okButton = (Button) view.findViewById(ResourceUtils.getId(activity, "xlw_game_exit_dialog_okBtn"));
+        View view = inflater.inflate(ResourceUtils.getLayoutId(activity, "xlw_game_exit_dialog"), null);
+        Button cancelButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "xlw_game_exit_dialog_cancelBtn"));
+        Button okButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "xlw_game_exit_dialog_okBtn"));
         //取消按钮
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

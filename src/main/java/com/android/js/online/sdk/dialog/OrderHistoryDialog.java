@@ -39,13 +39,13 @@ public class OrderHistoryDialog {
      */
     public static void showOrderHistoryDialog(final Activity activity, final String uid, final String userName,
                                               final Dialog dialog) {
-        int resourceId = ResourceUtils.getResId(activity, "xlw_order_history", "layout");
-        int backBtnId = ResourceUtils.getResId(activity, "xlw_order_history_back", "id");
-        int enterGameBtnId = ResourceUtils.getResId(activity, "xlw_enter_game", "id");
-        int listViewId = ResourceUtils.getResId(activity, "xlw_listview", "id");
-        int userNameId = ResourceUtils.getIdRes(activity, "xlw_order_history_userid");
-        int recordTipsId = ResourceUtils.getIdRes(activity, "xlw_order_history_tipsView");
-        int styleId = ResourceUtils.getResId(activity, "XLWDialogFull", "style");
+        int resourceId = ResourceUtils.getIdentifier(activity, "xlw_order_history", "layout");
+        int backBtnId = ResourceUtils.getIdentifier(activity, "xlw_order_history_back", "id");
+        int enterGameBtnId = ResourceUtils.getIdentifier(activity, "xlw_enter_game", "id");
+        int listViewId = ResourceUtils.getIdentifier(activity, "xlw_listview", "id");
+        int userNameId = ResourceUtils.getViewId(activity, "xlw_order_history_userid");
+        int recordTipsId = ResourceUtils.getViewId(activity, "xlw_order_history_tipsView");
+        int styleId = ResourceUtils.getIdentifier(activity, "XLWDialogFull", "style");
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(resourceId, null);
         Button backBtn = (Button) view.findViewById(backBtnId); //返回按钮
@@ -54,8 +54,8 @@ public class OrderHistoryDialog {
         TextView userNameTv = (TextView) view.findViewById(userNameId); //用户名称文本
         TextView recTipsTv = (TextView) view.findViewById(recordTipsId); //记录为空时提示文本
         //记录加载页脚
-        int footViewId = ResourceUtils.getResId(activity, "xlw_footview", "layout");
-        int loadMoreBtnId = ResourceUtils.getResId(activity, "xlw_footview_getmore", "id");
+        int footViewId = ResourceUtils.getIdentifier(activity, "xlw_footview", "layout");
+        int loadMoreBtnId = ResourceUtils.getIdentifier(activity, "xlw_footview_getmore", "id");
         View footView = LayoutInflater.from(activity).inflate(footViewId, null);
         recordListView.addFooterView(footView);
         Button loadMoreBtn = (Button) footView.findViewById(loadMoreBtnId);
@@ -122,11 +122,11 @@ public class OrderHistoryDialog {
             @Override
             public void onStart() {
                 //显示加载进度条
-                loadingDialog = new Dialog(activity, ResourceUtils.getStyleRes(activity, "XLMDialogWindow"));
+                loadingDialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "XLMDialogWindow"));
                 loadingDialog.setCancelable(false);
-                View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutRes(activity, "xlw_verify_loading"), null);
+                View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "xlw_verify_loading"), null);
                 //xlw_tv_describe
-                TextView describeTex = (TextView) view.findViewById(ResourceUtils.getIdRes(activity, "xlw_tv_describe"));
+                TextView describeTex = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "xlw_tv_describe"));
                 describeTex.setText("处理中，请稍候...");
                 loadingDialog.setContentView(view);
                 loadingDialog.setCancelable(false);

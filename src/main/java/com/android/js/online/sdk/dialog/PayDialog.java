@@ -62,13 +62,13 @@ public class PayDialog {
             public void onStart() {
                 //显示加载进度条
                 loadingDialog =
-                        new Dialog(activity, ResourceUtils.getStyleRes(activity,
+                        new Dialog(activity, ResourceUtils.getStyleId(activity,
                                 "XLMDialogWindow"));
                 loadingDialog.setCancelable(false);
-                View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutRes(activity,
+                View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity,
                         "xlw_verify_loading"), null);
                 //xlw_tv_describe
-                TextView describeTex = (TextView) view.findViewById(ResourceUtils.getIdRes(activity,
+                TextView describeTex = (TextView) view.findViewById(ResourceUtils.getViewId(activity,
                         "xlw_tv_describe"));
                 describeTex.setText("");
                 loadingDialog.setContentView(view);
@@ -139,18 +139,18 @@ public class PayDialog {
         UserPrefs.setShowFloatMenu(activity, false);
         FloatMenuManager.getInstance().hideFloat();
 
-        final Dialog payDialog = new Dialog(activity, ResourceUtils.getStyleRes
+        final Dialog payDialog = new Dialog(activity, ResourceUtils.getStyleId
                 (activity, "XLWDialogFull"));
         // 加载支付dialog显示界面
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(ResourceUtils.getLayoutRes(activity,
+        View view = inflater.inflate(ResourceUtils.getLayoutId(activity,
                 "xlw_pay_dialog"), null);
         WebView webView = (WebView) view.findViewById
-                (ResourceUtils.getIdRes(activity, "xlw_pay_webview"));
+                (ResourceUtils.getViewId(activity, "xlw_pay_webview"));
         ProgressBar progressBar = (ProgressBar) view.findViewById
-                (ResourceUtils.getIdRes(activity, "xlw_pay_progressbar"));
+                (ResourceUtils.getViewId(activity, "xlw_pay_progressbar"));
         ImageButton returnGameBtn = (ImageButton) view.findViewById
-                (ResourceUtils.getIdRes(activity, "xlw_pay_returnGameBtn"));
+                (ResourceUtils.getViewId(activity, "xlw_pay_returnGameBtn"));
 
         //请求支付方式
         loadPayWay(activity, webView, progressBar, order, payDialog);
@@ -272,13 +272,13 @@ public class PayDialog {
             @Override
             public void onStart() {
                 //显示加载进度条
-                loadingDialog = new Dialog(activity, ResourceUtils.getStyleRes(activity,
+                loadingDialog = new Dialog(activity, ResourceUtils.getStyleId(activity,
                         "XLMDialogWindow"));
                 loadingDialog.setCancelable(false);
-                View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutRes(activity,
+                View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity,
                         "xlw_verify_loading"), null);
                 //xlw_tv_describe
-                TextView describeTex = (TextView) view.findViewById(ResourceUtils.getIdRes(activity,
+                TextView describeTex = (TextView) view.findViewById(ResourceUtils.getViewId(activity,
                         "xlw_tv_describe"));
                 describeTex.setText("正在生成订单...");
                 loadingDialog.setContentView(view);

@@ -19,11 +19,11 @@ import com.android.js.online.sdk.utils.UserPrefs;
  */
 public class PayExitDialog {
     public static void showPayExitDialog(final Activity activity, final Dialog payDialog) {
-        final int exitBtnId = ResourceUtils.getIdRes(activity, "xlw_pay_exit_dialog_okBtn");
-        final int cancelBtnId = ResourceUtils.getIdRes(activity, "xlw_pay_exit_dialog_cancelBtn");
-        final int exitTvId = ResourceUtils.getIdRes(activity, "xlw_pay_exit_dialog_tips");
-        final int exitDiglogStyleId = ResourceUtils.getStyleRes(activity, "dialog");
-        final int resourceId = ResourceUtils.getLayoutRes(activity, "xlw_pay_exit_dialog");
+        final int exitBtnId = ResourceUtils.getViewId(activity, "xlw_pay_exit_dialog_okBtn");
+        final int cancelBtnId = ResourceUtils.getViewId(activity, "xlw_pay_exit_dialog_cancelBtn");
+        final int exitTvId = ResourceUtils.getViewId(activity, "xlw_pay_exit_dialog_tips");
+        final int exitDiglogStyleId = ResourceUtils.getStyleId(activity, "dialog");
+        final int resourceId = ResourceUtils.getLayoutId(activity, "xlw_pay_exit_dialog");
         final Dialog payExitDialog = new Dialog(activity, exitDiglogStyleId);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View exitView = inflater.inflate(resourceId, null);
@@ -34,7 +34,7 @@ public class PayExitDialog {
         String tips = "交交易未完成,是否确认退出？";
         SpannableString sp = new SpannableString(tips);
         //图片文本
-        ImageSpan imageSpan = new ImageSpan(activity, ResourceUtils.getDrawableRes(activity, "pay_hint"));
+        ImageSpan imageSpan = new ImageSpan(activity, ResourceUtils.getDrawableId(activity, "pay_hint"));
         sp.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         exitTv.setText(sp);
         cancelBtn.setOnClickListener(new View.OnClickListener() {

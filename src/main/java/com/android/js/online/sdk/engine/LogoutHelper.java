@@ -41,7 +41,7 @@ public class LogoutHelper {
                     View progress = LayoutInflater.from(activity).inflate(
                             ResourceUtils.getLayoutId(activity, "xlw_verify_loading"), null);
                     TextView describe = ((TextView) progress
-                            .findViewById(ResourceUtils.getId(activity,
+                            .findViewById(ResourceUtils.getViewId(activity,
                                     "xlw_tv_describe")));
                     describe.setText("处理中，请稍候...");
                     loadingDialog.setContentView(progress);
