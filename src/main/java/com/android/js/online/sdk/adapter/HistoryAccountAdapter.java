@@ -87,8 +87,8 @@ public class HistoryAccountAdapter<T extends Map<String, String>> extends BaseLi
                     @Override
                     public void onClick(View arg0) {
                         //删除本地保存的账号记录
-                        HistoryAccountStore.deleteAccount(context, map.get("uname"));
-                        LoginRecordDb.deleteAccount(context, map.get("uname"));
+                        HistoryAccountStore.removeAccount(context, map.get("uname"));
+                        LoginRecordDb.clearRecords(context, map.get("uname"));
 
                         //删除与之关联的list数据
                         accounts.remove(map);

@@ -52,19 +52,19 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         return sb.toString();
     }
 
-    public static void insert2(Context context, String tableName, ContentValues condition) {
+    public static void insert(Context context, String tableName, ContentValues condition) {
         synchronized (UserDatabaseHelper.class) {
             UserDatabaseHelper.getInstance(context).getWritableDatabase().insert(tableName, null, condition);
         }
     }
 
-    public static void delete2(Context context, String tableName, String[] whereArgs, String[] condition) {
+    public static void delete(Context context, String tableName, String[] whereArgs, String[] condition) {
         synchronized (UserDatabaseHelper.class) {
             UserDatabaseHelper.getInstance(context).getWritableDatabase().delete(tableName, buildWhereClause(whereArgs), condition);
         }
     }
 
-    public static void update2(Context context, String tableName, String[] columns, String[] condition, String[] whereArgs, String[] whereValues) {
+    public static void update(Context context, String tableName, String[] columns, String[] condition, String[] whereArgs, String[] whereValues) {
         synchronized (lock) {
             UserDatabaseHelper.getInstance(context).getWritableDatabase().update(tableName, UserDatabaseHelper.buildValues(columns, condition), UserDatabaseHelper.buildWhereClause(whereArgs), whereValues);
         }
@@ -113,13 +113,13 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                 ")");
     }
 
-    public static List<Map<String, String>> query2(Context context, String tableName, String[] whereArgs, String[] condition) {
+    public static List<Map<String, String>> query(Context context, String tableName, String[] whereArgs, String[] condition) {
         synchronized (UserDatabaseHelper.class) {
             Cursor cursor = getInstance(context)
                     .getReadableDatabase().query(tableName, null,
                     buildWhereClause(whereArgs),
                     condition, null, null, null);
-            List<Map<String, String>> at_logList = new ArrayList<Map<String, String>>();
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             int count = cursor.getCount();
             String[] columnNames = cursor.getColumnNames();
             for (int i = 0; i < count; i++) {
@@ -128,12 +128,12 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                 for (int j = 0; j < columnNames.length; j++) {
                     map.put(columnNames[j], cursor.getString(j));
                 }
-                at_logList.add(map);
+                rows.add(map);
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return at_logList;
+            return rows;
         }
     }
 

@@ -16,28 +16,20 @@ public class HistoryAccountStore {
     private static final String[] UNAME = {"uname"};
 
     public static List<Map<String, String>> getAccounts(Context context) {
-        return UserDatabaseHelper.query2(context, TABLE, null, null);
+        return UserDatabaseHelper.query(context, TABLE, null, null);
     }
 
-    public static List<Map<String, String>> query(Context context, String uname) {
-        return UserDatabaseHelper.query2(context, TABLE, UNAME, new String[]{uname});
+    public static List<Map<String, String>> getAccountsByName(Context context, String uname) {
+        return UserDatabaseHelper.query(context, TABLE, UNAME, new String[]{uname});
     }
 
-    public static List<Map<String, String>> getAccountsByName(Context context, String uname) { return query(context, uname); }
-
-    public static void insert(Context context, String uname) {
-        UserDatabaseHelper.insert2(context, TABLE, UserDatabaseHelper.buildValues(UNAME, new String[]{uname}));
+    public static void saveAccount(Context context, String uname) {
+        UserDatabaseHelper.insert(context, TABLE, UserDatabaseHelper.buildValues(UNAME, new String[]{uname}));
     }
 
-    public static void saveAccount(Context context, String uname) { insert(context, uname); }
-
-    public static void delete(Context context, String uname) {
-        UserDatabaseHelper.delete2(context, TABLE, UNAME, new String[]{uname});
+    public static void removeAccount(Context context, String uname) {
+        UserDatabaseHelper.delete(context, TABLE, UNAME, new String[]{uname});
     }
-
-    public static void removeAccount(Context context, String uname) { delete(context, uname); }
-
-    public static void deleteAccount(Context context, String uname) { delete(context, uname); }
 
     /**
      * 最后保存的账号的明文名称，没有时为空串

@@ -14,30 +14,22 @@ public class LoginRecordDb {
     private static final String TABLE = "users";
     private static final String[] UNAME = {"uname"};
 
-    public static List<Map<String, String>> query(Context context, String uname) {
-        return UserDatabaseHelper.query2(context, TABLE, UNAME, new String[]{uname});
+    public static List<Map<String, String>> getRecords(Context context, String uname) {
+        return UserDatabaseHelper.query(context, TABLE, UNAME, new String[]{uname});
     }
 
-    public static List<Map<String, String>> getRecords(Context context, String uname) { return query(context, uname); }
-
-    public static void insert(Context context, String uname, String pwd, int prefix, int suffix, boolean autoLogin) {
-        UserDatabaseHelper.insert2(context, TABLE, UserDatabaseHelper.buildValues(
+    public static void saveRecord(Context context, String uname, String pwd, int prefix, int suffix, boolean autoLogin) {
+        UserDatabaseHelper.insert(context, TABLE, UserDatabaseHelper.buildValues(
                 new String[]{"uname", "pwd", "prefix", "suffix", "autoLogin"},
                 new String[]{uname, pwd, String.valueOf(prefix), String.valueOf(suffix), String.valueOf(autoLogin)}));
     }
 
-    public static void saveRecord(Context context, String uname, String pwd, int prefix, int suffix, boolean autoLogin) { insert(context, uname, pwd, prefix, suffix, autoLogin); }
-
-    public static void delete(Context context, String uname) {
-        UserDatabaseHelper.delete2(context, TABLE, UNAME, new String[]{uname});
+    public static void clearRecords(Context context, String uname) {
+        UserDatabaseHelper.delete(context, TABLE, UNAME, new String[]{uname});
     }
 
-    public static void clearRecords(Context context, String uname) { delete(context, uname); }
-
-    public static void deleteAccount(Context context, String uname) { delete(context, uname); }
-
     public static void setAutoLogin(Context context, String uname, boolean autoLogin) {
-        UserDatabaseHelper.update2(context, TABLE, new String[]{"autoLogin"}, new String[]{String.valueOf(autoLogin)},
+        UserDatabaseHelper.update(context, TABLE, new String[]{"autoLogin"}, new String[]{String.valueOf(autoLogin)},
                 UNAME, new String[]{uname});
     }
 }

@@ -261,12 +261,12 @@ public class FindPswDialogBuilder {
 							editName.setText(username);
 							editPsd.setText("");
 							//添加到历史账号表
-							if(HistoryAccountStore.query(activity, CryptUtils.encrypt(username, "")).size() == 0){
+							if(HistoryAccountStore.getAccountsByName(activity, CryptUtils.encrypt(username, "")).size() == 0){
 								LogUtils.v("FindPswDialogBuilder", "需要添加到历史登录表中");
-								HistoryAccountStore.insert(activity, CryptUtils.encrypt(username, ""));
+								HistoryAccountStore.saveAccount(activity, CryptUtils.encrypt(username, ""));
 							}else{
-								HistoryAccountStore.delete(activity, CryptUtils.encrypt(username, ""));
-								HistoryAccountStore.insert(activity, CryptUtils.encrypt(username, ""));
+								HistoryAccountStore.removeAccount(activity, CryptUtils.encrypt(username, ""));
+								HistoryAccountStore.saveAccount(activity, CryptUtils.encrypt(username, ""));
 							}
 							backDialog.show();
 						}else if(erron == 13017){

@@ -326,7 +326,7 @@ public class PhoneRegistDialogBuilder {
 									}
 									// 登录日志表
 									if (LoginRecordDb
-											.query(activity,
+											.getRecords(activity,
 													CryptUtils
 															.encrypt(username,
 																	""))
@@ -338,7 +338,7 @@ public class PhoneRegistDialogBuilder {
 										int acpos = (int) (Math
 												.random() * 10);
 										LoginRecordDb
-												.insert(activity,
+												.saveRecord(activity,
 														CryptUtils
 																.encrypt(username,
 																		""),
@@ -352,13 +352,13 @@ public class PhoneRegistDialogBuilder {
 									} else {
 										boolean isAutoLogin = Boolean
 												.parseBoolean((String) LoginRecordDb
-														.query(activity,
+														.getRecords(activity,
 																CryptUtils
 																		.encrypt(username,
 																				"")).get(0)
 														.get("autoLogin"));
 										LoginRecordDb
-												.delete(activity,
+												.clearRecords(activity,
 														CryptUtils
 																.encrypt(username,
 																		""));
@@ -369,7 +369,7 @@ public class PhoneRegistDialogBuilder {
 										int acpos = (int) (Math
 												.random() * 10);
 										LoginRecordDb
-												.insert(activity,
+												.saveRecord(activity,
 														CryptUtils
 																.encrypt(username,
 																		""),
@@ -384,7 +384,7 @@ public class PhoneRegistDialogBuilder {
 									}
 									// 添加到历史账号表
 									if (HistoryAccountStore
-											.query(activity,
+											.getAccountsByName(activity,
 													CryptUtils
 															.encrypt(username,
 																	""))
@@ -392,18 +392,18 @@ public class PhoneRegistDialogBuilder {
 										LogUtils.v("FastPhoneRegistDialogBuilder",
 												"需要添加到历史登录表中");
 										HistoryAccountStore
-												.insert(activity,
+												.saveAccount(activity,
 														CryptUtils
 																.encrypt(username,
 																		""));
 									} else {
 										HistoryAccountStore
-												.delete(activity,
+												.removeAccount(activity,
 														CryptUtils
 																.encrypt(username,
 																		""));
 										HistoryAccountStore
-												.insert(activity,
+												.saveAccount(activity,
 														CryptUtils
 																.encrypt(username,
 																		""));
