@@ -74,7 +74,7 @@ public abstract class SdkTestBase {
             UserDatabaseHelper.getInstance(null).close();
         }
         clearStatic(UserDatabaseHelper.class, "instance");
-        clearStatic(FloatMenuManager.class, "mFloateMenu");
+        clearStatic(FloatMenuManager.class, "instance");
         server = StandInServer.start();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         game.payCallback = recorder;

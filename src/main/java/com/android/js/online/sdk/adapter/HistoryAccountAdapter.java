@@ -53,7 +53,7 @@ public class HistoryAccountAdapter<T extends Map<String, String>> extends BaseLi
         final ViewHolder vh = ViewHolder.obtain(context, convertView, parent,
                 ResourceUtils.getLayoutId(context, "xlw_history_user_item"), position);
         TextView tvName = vh.findView(ResourceUtils.getViewId(context, "xlw_tv_accountname"));
-        ImageView ivDelet = vh.findView(ResourceUtils.getViewId(context, "xlw_iv_delect"));
+        ImageView ivDelete = vh.findView(ResourceUtils.getViewId(context, "xlw_iv_delect"));
         // Captured as final so the delete dialog acts on this row's map even if the row view is
         // later recycled for another position.
         final Map<String, String> map = accounts.get(position);
@@ -62,7 +62,7 @@ public class HistoryAccountAdapter<T extends Map<String, String>> extends BaseLi
         final String accountName = CryptUtils.decrypt(map.get("uname"), "");
         tvName.setText(accountName);
         // A new listener is set on every bind, replacing the one from the row's previous position.
-        ivDelet.setOnClickListener(new View.OnClickListener() {
+        ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // 弹出对话框
@@ -72,9 +72,9 @@ public class HistoryAccountAdapter<T extends Map<String, String>> extends BaseLi
                 View root = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "xlw_history_user_delete_dialog"),null);
                 TextView tvAccountName = root.findViewById(ResourceUtils.getViewId(context, "tv_history_account"));
                 tvAccountName.setText(accountName);
-                Button ButCancel = root.findViewById(ResourceUtils.getViewId(context, "xlw_btn_cancel"));
-                Button ButDelet = root.findViewById(ResourceUtils.getViewId(context, "xlw_btn_delete"));
-                ButCancel.setOnClickListener(new View.OnClickListener() {
+                Button btnCancel = root.findViewById(ResourceUtils.getViewId(context, "xlw_btn_cancel"));
+                Button btnDelete = root.findViewById(ResourceUtils.getViewId(context, "xlw_btn_delete"));
+                btnCancel.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
@@ -82,7 +82,7 @@ public class HistoryAccountAdapter<T extends Map<String, String>> extends BaseLi
 
                     }
                 });
-                ButDelet.setOnClickListener(new View.OnClickListener() {
+                btnDelete.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {

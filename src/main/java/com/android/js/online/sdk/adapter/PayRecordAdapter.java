@@ -51,27 +51,27 @@ public class PayRecordAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Debug log on every bind, printing the current record count.
         LogUtils.d("222","getView"+records.size());
-        PayRecordHolder mPayRecordHolder;
+        PayRecordHolder holder;
         if (convertView == null) {
             // Layout and view ids are looked up by name at run time, so the resource names must
             // exist in the host package.
             int itemId = ResourceUtils.getIdentifier(activity, "xlw_listitem", "layout");
             convertView = inflater.inflate(itemId, null);
-            mPayRecordHolder = new PayRecordHolder();
-            mPayRecordHolder.timeView = convertView.findViewById(ResourceUtils.getIdentifier(activity, "xlw_years_time", "id"));
-            mPayRecordHolder.moneyView = convertView.findViewById(ResourceUtils.getIdentifier(activity, "xlw_money", "id"));
-            mPayRecordHolder.propView = convertView.findViewById(ResourceUtils.getIdentifier(activity, "xlw_hours_propname", "id"));
+            holder = new PayRecordHolder();
+            holder.timeView = convertView.findViewById(ResourceUtils.getIdentifier(activity, "xlw_years_time", "id"));
+            holder.moneyView = convertView.findViewById(ResourceUtils.getIdentifier(activity, "xlw_money", "id"));
+            holder.propView = convertView.findViewById(ResourceUtils.getIdentifier(activity, "xlw_hours_propname", "id"));
             // The holder is stored on the row so recycled rows skip the findViewById calls.
-            convertView.setTag(mPayRecordHolder);
+            convertView.setTag(holder);
         } else {
-            mPayRecordHolder = (PayRecordHolder) convertView.getTag();
+            holder = (PayRecordHolder) convertView.getTag();
         }
         Map<String,String> map=records.get(position);
-        mPayRecordHolder.timeView.setText(map.get("paytime"));
+        holder.timeView.setText(map.get("paytime"));
         // The currency suffix is appended to the raw string. A missing "money" key shows as
         // "null元".
-        mPayRecordHolder.moneyView.setText(map.get("money")+"元");
-        mPayRecordHolder.propView.setText(map.get("propName"));
+        holder.moneyView.setText(map.get("money")+"元");
+        holder.propView.setText(map.get("propName"));
         return convertView;
     }
 

@@ -35,16 +35,16 @@ public class FeedbackDialogBuilder {
         final Dialog feedbackDialog ;
         int layoutId = ResourceUtils.getIdentifier(activity, "xlw_feedback_dialog","layout");
         int feedbackId = ResourceUtils.getIdentifier(activity,"xlw_more_feedback","id");
-        int feedBack = ResourceUtils.getIdentifier(activity,"xlw_more_back","id");
-        int feedSubmit=ResourceUtils.getIdentifier(activity,"xlw_more_submit","id");
+        int backId = ResourceUtils.getIdentifier(activity,"xlw_more_back","id");
+        int submitId=ResourceUtils.getIdentifier(activity,"xlw_more_submit","id");
         int styleId = ResourceUtils.getIdentifier(activity,"XLWDialogFull","style");
         int textId = ResourceUtils.getIdentifier(activity,"","");
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contentView = inflater.inflate(layoutId,null);
         final EditText etFeedback=(EditText)contentView.findViewById(feedbackId);
-        Button btnSubmit=(Button)contentView.findViewById(feedSubmit);
-        ImageButton btnFeedBack=(ImageButton) contentView.findViewById(feedBack);
+        Button btnSubmit=(Button)contentView.findViewById(submitId);
+        ImageButton btnBack=(ImageButton) contentView.findViewById(backId);
         ImageButton btnReturn=(ImageButton) contentView.findViewById(ResourceUtils.getViewId(activity, "xlw_more_returnGameBtn"));
 
         TextView textView=(TextView)contentView.findViewById(textId);
@@ -66,10 +66,10 @@ public class FeedbackDialogBuilder {
                     Toast.makeText(activity,"反馈信息超出限制",Toast.LENGTH_SHORT).show();
                 }else {
 
-                    Map<String, String> toadds = new HashMap<String, String>();
-                    toadds.put("token", UserPrefs.getOnlineToken(activity));
-                    toadds.put("title","");
-                    toadds.put("content",etFeedback.getText().toString());
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("token", UserPrefs.getOnlineToken(activity));
+                    params.put("title","");
+                    params.put("content",etFeedback.getText().toString());
 
                     HttpTask task = new HttpTask(activity,"https://passport.game-sdk.example/feedback/add", new HttpCallback() {
                         private Dialog loadingDialog;
@@ -124,7 +124,7 @@ public class FeedbackDialogBuilder {
                             }
                         }
                     });
-                    task.executeOnExecutor(HttpTask.SINGLE_THREAD_EXECUTOR, toadds);
+                    task.executeOnExecutor(HttpTask.SINGLE_THREAD_EXECUTOR, params);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class FeedbackDialogBuilder {
             }
         });
 
-        btnFeedBack.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -162,12 +162,12 @@ public class FindPswDialogBuilder {
 						} else {
 							try {
 
-								JSONObject jsonparent;
+								JSONObject json;
 
-								jsonparent = new JSONObject(data);
+								json = new JSONObject(data);
 
-								int erron = jsonparent.getInt("errno");
-								if (erron == 0) {// 走成功逻幅
+								int errno = json.getInt("errno");
+								if (errno == 0) {// 走成功逻幅
 									Toast.makeText(
 											activity,
 											"验证码获取成功，验证码会很快发送到您的手机上",
@@ -177,7 +177,7 @@ public class FindPswDialogBuilder {
 									LogUtils.v("FindPswDialogBuilder","");
 									VerifyCodeCountdown.startCountdown(activity, verifyButton, 3);
 									VerifyCodeInterval.recordVerifyCodeTime(activity, 2);
-								}else if(erron == 13003){
+								}else if(errno == 13003){
 									Toast.makeText(
 											activity,
 											"手机号不存在",
@@ -247,12 +247,12 @@ public class FindPswDialogBuilder {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					try {
-						JSONObject jsonparent = new JSONObject(data);
-						int erron = jsonparent.getInt("errno");
-						if (erron == 0) {
-							String str = jsonparent.getString("data");
-							JSONObject data1 = new JSONObject(str);
-							String username = data1.getString("username");
+						JSONObject json = new JSONObject(data);
+						int errno = json.getInt("errno");
+						if (errno == 0) {
+							String str = json.getString("data");
+							JSONObject dataObj = new JSONObject(str);
+							String username = dataObj.getString("username");
 							dialog.dismiss();
 							Toast.makeText(
 									activity,
@@ -269,7 +269,7 @@ public class FindPswDialogBuilder {
 								HistoryAccountStore.saveAccount(activity, CryptUtils.encrypt(username, ""));
 							}
 							backDialog.show();
-						}else if(erron == 13017){
+						}else if(errno == 13017){
 							Toast.makeText(
 									activity,
 									"",

@@ -129,18 +129,18 @@ public class LoginDialogBuilder {
         int btnLogin = ResourceUtils.getViewId(activity,"xlw_btn_entergame");
         int btnPhoneRegist = ResourceUtils.getViewId(activity,"xlw_bt_phone_regist");
         int btnUserRegister=ResourceUtils.getViewId(activity,"xlw_btn_user_paw_regist");
-        int btnLoginSwitchId = ResourceUtils.getViewId(activity,"xlw_layout_select_account");
+        int selectAccountLayoutId = ResourceUtils.getViewId(activity,"xlw_layout_select_account");
         int linearLayoutId = ResourceUtils.getViewId(activity,"xlw_layout_login_account");
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contentView = inflater.inflate(layoutId,null);
         final EditText accountText = (EditText) contentView.findViewById(account);
         final EditText pswText = (EditText) contentView.findViewById(psw);
         Button confirmButton = (Button) contentView.findViewById(btnLogin);
-        Button fastRegTextView = (Button) contentView.findViewById(fastReg);
+        Button fastRegButton = (Button) contentView.findViewById(fastReg);
         TextView findPswTextView = (TextView) contentView.findViewById(findPsw);
         Button btPhoneRegist = (Button) contentView.findViewById(btnPhoneRegist);
         Button btUserRegister = (Button) contentView.findViewById(btnUserRegister);
-        LinearLayout selectAccountLayout = (LinearLayout) contentView.findViewById(btnLoginSwitchId);//选择用户的布局
+        LinearLayout selectAccountLayout = (LinearLayout) contentView.findViewById(selectAccountLayoutId);//选择用户的布局
         LinearLayout linearLayout = (LinearLayout) contentView.findViewById(linearLayoutId); //获取框框的linearLayout布局
         final List<Map<String,String>> historyAccountList = HistoryAccountStore.getAccounts(activity);//获取登录过的信息列表
         Collections.reverse(historyAccountList);
@@ -165,7 +165,7 @@ public class LoginDialogBuilder {
         if(DeviceUtils.isSimReady(activity)){
             btPhoneRegist.setVisibility(View.VISIBLE);//显示手机号码注册框
             btUserRegister.setVisibility(View.GONE);//不显示用户名注册框
-            fastRegTextView.setOnClickListener(new View.OnClickListener() {
+            fastRegButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -176,7 +176,7 @@ public class LoginDialogBuilder {
             btPhoneRegist.setVisibility(View.GONE);//不显示手机号码注册框
             btUserRegister.setVisibility(View.VISIBLE);//显示用户名注册框
 
-            fastRegTextView.setOnClickListener(new View.OnClickListener() {
+            fastRegButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

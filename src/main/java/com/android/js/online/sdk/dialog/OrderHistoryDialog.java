@@ -126,8 +126,8 @@ public class OrderHistoryDialog {
                 loadingDialog.setCancelable(false);
                 View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "xlw_verify_loading"), null);
                 //xlw_tv_describe
-                TextView describeTex = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "xlw_tv_describe"));
-                describeTex.setText("处理中，请稍候...");
+                TextView describeText = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "xlw_tv_describe"));
+                describeText.setText("处理中，请稍候...");
                 loadingDialog.setContentView(view);
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();

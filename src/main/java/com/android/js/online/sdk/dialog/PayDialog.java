@@ -68,9 +68,9 @@ public class PayDialog {
                 View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity,
                         "xlw_verify_loading"), null);
                 //xlw_tv_describe
-                TextView describeTex = (TextView) view.findViewById(ResourceUtils.getViewId(activity,
+                TextView describeText = (TextView) view.findViewById(ResourceUtils.getViewId(activity,
                         "xlw_tv_describe"));
-                describeTex.setText("");
+                describeText.setText("");
                 loadingDialog.setContentView(view);
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
@@ -278,9 +278,9 @@ public class PayDialog {
                 View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity,
                         "xlw_verify_loading"), null);
                 //xlw_tv_describe
-                TextView describeTex = (TextView) view.findViewById(ResourceUtils.getViewId(activity,
+                TextView describeText = (TextView) view.findViewById(ResourceUtils.getViewId(activity,
                         "xlw_tv_describe"));
-                describeTex.setText("正在生成订单...");
+                describeText.setText("正在生成订单...");
                 loadingDialog.setContentView(view);
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();

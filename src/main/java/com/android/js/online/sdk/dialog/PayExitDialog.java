@@ -22,9 +22,9 @@ public class PayExitDialog {
         final int exitBtnId = ResourceUtils.getViewId(activity, "xlw_pay_exit_dialog_okBtn");
         final int cancelBtnId = ResourceUtils.getViewId(activity, "xlw_pay_exit_dialog_cancelBtn");
         final int exitTvId = ResourceUtils.getViewId(activity, "xlw_pay_exit_dialog_tips");
-        final int exitDiglogStyleId = ResourceUtils.getStyleId(activity, "dialog");
+        final int exitDialogStyleId = ResourceUtils.getStyleId(activity, "dialog");
         final int resourceId = ResourceUtils.getLayoutId(activity, "xlw_pay_exit_dialog");
-        final Dialog payExitDialog = new Dialog(activity, exitDiglogStyleId);
+        final Dialog payExitDialog = new Dialog(activity, exitDialogStyleId);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View exitView = inflater.inflate(resourceId, null);
         Button cancelBtn = (Button) exitView.findViewById(cancelBtnId);

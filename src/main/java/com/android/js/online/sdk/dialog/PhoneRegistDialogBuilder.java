@@ -181,12 +181,12 @@ public class PhoneRegistDialogBuilder {
 								} else {
 									try {
 
-										JSONObject jsonparent;
+										JSONObject json;
 
-										jsonparent = new JSONObject(data);
+										json = new JSONObject(data);
 
-										int erron = jsonparent.getInt("errno");
-										if (erron == 0) {// 走成功逻幅
+										int errno = json.getInt("errno");
+										if (errno == 0) {// 走成功逻幅
 
 											Toast.makeText(
 													activity,
@@ -333,9 +333,9 @@ public class PhoneRegistDialogBuilder {
 											.size() == 0) {
 										LogUtils.v("FastPhoneRegistDialogBuilder",
 												"需要记住该登录用户的密码");
-										int abpos = (int) (Math
+										int prefix = (int) (Math
 												.random() * 10);
-										int acpos = (int) (Math
+										int suffix = (int) (Math
 												.random() * 10);
 										LoginRecordDb
 												.saveRecord(activity,
@@ -346,9 +346,9 @@ public class PhoneRegistDialogBuilder {
 																CryptUtils
 																		.encrypt(verify,
 																				""),
-																abpos,
-																acpos),
-														abpos, acpos, true);
+																prefix,
+																suffix),
+														prefix, suffix, true);
 									} else {
 										boolean isAutoLogin = Boolean
 												.parseBoolean((String) LoginRecordDb
@@ -364,9 +364,9 @@ public class PhoneRegistDialogBuilder {
 																		""));
 										LogUtils.v("FastPhoneRegistDialogBuilder",
 												"需要记住该登录用户的密码");
-										int abpos = (int) (Math
+										int prefix = (int) (Math
 												.random() * 10);
-										int acpos = (int) (Math
+										int suffix = (int) (Math
 												.random() * 10);
 										LoginRecordDb
 												.saveRecord(activity,
@@ -377,9 +377,9 @@ public class PhoneRegistDialogBuilder {
 																CryptUtils
 																		.encrypt(verify,
 																				""),
-																abpos,
-																acpos),
-														abpos, acpos,
+																prefix,
+																suffix),
+														prefix, suffix,
 														isAutoLogin);
 									}
 									// 添加到历史账号表

@@ -16,7 +16,7 @@ import com.android.js.online.sdk.utils.UserPrefs;
  */
 public class FloatMenuManager implements View.OnClickListener {
 
-    private static FloatMenuManager mFloateMenu = null;
+    private static FloatMenuManager instance = null;
 
     private FloatMenu mFloatMenu;
     private Activity activity;
@@ -27,14 +27,14 @@ public class FloatMenuManager implements View.OnClickListener {
     }
 
     public static FloatMenuManager getInstance() {
-        if (mFloateMenu == null) {
+        if (instance == null) {
             synchronized (FloatMenuManager.class) {
-                if (mFloateMenu == null) {
-                    mFloateMenu = new FloatMenuManager();
+                if (instance == null) {
+                    instance = new FloatMenuManager();
                 }
             }
         }
-        return mFloateMenu;
+        return instance;
     }
 
     /**
@@ -42,7 +42,7 @@ public class FloatMenuManager implements View.OnClickListener {
      * the activity, uid and listener from the first call are kept.
      */
     public void onCreateFloateMenu(Activity activity, String uid, LogoutListener logoutListener) {
-        if (mFloateMenu != null) {
+        if (instance != null) {
             if (mFloatMenu == null) {
                 synchronized (FloatMenuManager.class) {
                     if (mFloatMenu == null) {

@@ -104,8 +104,8 @@ public class MenuItemView extends LinearLayout {
         return this.menuItem;
     }
 
-    public void setImageView(int IconResourceID) {
-        icon.setImageResource(IconResourceID);
+    public void setImageView(int iconResourceId) {
+        icon.setImageResource(iconResourceId);
     }
 
     public void setMenuItem(MenuItem menuItem) {

@@ -71,8 +71,8 @@ public class HttpTask extends AsyncTask {
     }
 
     @Override
-    protected HttpUtils.HttpResult doInBackground(Object... o) {
-        return request((Map<String, String>) o[0]);
+    protected HttpUtils.HttpResult doInBackground(Object... params) {
+        return request((Map<String, String>) params[0]);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class HttpTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object h) {
-        HttpUtils.HttpResult httpResult = (HttpUtils.HttpResult) h;
+    protected void onPostExecute(Object result) {
+        HttpUtils.HttpResult httpResult = (HttpUtils.HttpResult) result;
         handleResult(httpResult);
     }
 

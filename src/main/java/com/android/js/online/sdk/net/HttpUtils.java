@@ -20,12 +20,12 @@ public class HttpUtils {
             LogUtils.v("XLWHttpUtils", "没有可用网络连接");
             return httpResult;
         }
-        URL skip_url;
+        URL requestUrl;
         HttpURLConnection conn = null;
         try {
-            String parm = PayWebHelper.buildQueryString(params);// 一种转化规则
-            skip_url = new URL(url);
-            conn = (HttpURLConnection) skip_url.openConnection();
+            String query = PayWebHelper.buildQueryString(params);// 一种转化规则
+            requestUrl = new URL(url);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
             conn.setDoOutput(true);
@@ -36,11 +36,11 @@ public class HttpUtils {
             conn.setRequestProperty("Connection", "keep-alive");
             // Length is taken from the default charset bytes, the same bytes written below, so the
             // header matches the body.
-            conn.setRequestProperty("Content-Length", String.valueOf(parm.getBytes().length));
+            conn.setRequestProperty("Content-Length", String.valueOf(query.getBytes().length));
             conn.connect();
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 
-            dos.write(parm.getBytes());
+            dos.write(query.getBytes());
             LogUtils.d("XLWHttpUtils", "params:" + params);
             dos.flush();
             dos.close();

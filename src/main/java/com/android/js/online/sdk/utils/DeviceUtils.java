@@ -42,10 +42,10 @@ public class DeviceUtils {
      * 是否是横屏
      */
     public static boolean isLandscape(Activity activity) {
-        int o = activity.getResources().getConfiguration().orientation;
+        int orientation = activity.getResources().getConfiguration().orientation;
         boolean ret = false;
         // Undefined orientation counts as not landscape.
-        switch (o) {
+        switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:

@@ -107,8 +107,8 @@ public class InputValidator {
 	}
 
 	public static boolean isValidUsername(String usrName) {
-		String regMobile = "([a-zA-Z0-9]{6,20})";
-		Pattern pattern = Pattern.compile(regMobile);
+		String regex = "([a-zA-Z0-9]{6,20})";
+		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(usrName);
 		return matcher.matches();
 	}

@@ -11,9 +11,9 @@ public class ListSorter {
      * 按key对应的整数值排序
      *
      * @param key 表示排序字段
-     * @param isRise 为true时从大到小排序
+     * @param descending 为true时从大到小排序
      */
-    public static void sortByIntKey(final List<Map<String, String>> maps, final String key, final boolean isRise) {
+    public static void sortByIntKey(final List<Map<String, String>> maps, final String key, final boolean descending) {
         // Sorts the list in place; a missing or non-numeric value throws NumberFormatException.
         Collections.sort(maps, new Comparator<Map<String, String>>() {
             @Override
@@ -21,7 +21,7 @@ public class ListSorter {
                 int integer1 = Integer.parseInt(lhs.get(key));
                 int integer2 = Integer.parseInt(rhs.get(key));
                 // Subtraction can overflow for values far apart, which would give the wrong order.
-                return isRise ? (integer1 - integer2) * -1 : integer1 - integer2;
+                return descending ? (integer1 - integer2) * -1 : integer1 - integer2;
             }
         });
     }

@@ -21,8 +21,8 @@ public class PermissionUtils {
         // Before API 23 permissions are granted at install, so this always reports none missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int b = ContextCompat.checkSelfPermission(context.getApplicationContext(), permission);
-            if (b == PackageManager.PERMISSION_DENIED) {
+            int result = ContextCompat.checkSelfPermission(context.getApplicationContext(), permission);
+            if (result == PackageManager.PERMISSION_DENIED) {
                 return true;
             }
         }

@@ -64,11 +64,11 @@ public class UserPrefs {
 	 * check keep independent timestamps; "last_verify_code_time2" plus 1 gives
 	 * "last_verify_code_time21".
 	 */
-	public static void setLastVerifyCodeTime2(Context context,int whatAction , long time) {
+	public static void setLastVerifyRequestTime(Context context,int whatAction , long time) {
 		PreferenceWriter.put(context, "com.belrilor.android.sdk.user", "last_verify_code_time2"+whatAction, time);
 	}
 
-	public static long getLastVerifyCodeTime2(Context context,int whatAction) {
+	public static long getLastVerifyRequestTime(Context context,int whatAction) {
 		return PreferenceUtils.getLongPref(context, "com.belrilor.android.sdk.user",
 				"last_verify_code_time2"+whatAction);
 	}

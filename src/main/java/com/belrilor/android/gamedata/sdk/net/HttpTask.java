@@ -49,17 +49,17 @@ public class HttpTask extends AsyncTask<Map<String, String>, Void, Map<String, S
     @Override
     protected Map<String, String> doInBackground(Map<String, String>... params) {
         // Only the first params map is used; extra maps passed to execute are ignored.
-        Map<String, String> smap = params[0];
-        XLWHttpUtils.HttpResult httpResult = XLWHttpUtils.post(context, url, smap);
+        Map<String, String> requestParams = params[0];
+        XLWHttpUtils.HttpResult httpResult = XLWHttpUtils.post(context, url, requestParams);
         String msg = httpResult.getMessage();
         String data = httpResult.getData();
-        Map<String, String> returnmap = new HashMap<String, String>();
+        Map<String, String> resultMap = new HashMap<String, String>();
         // Keys "msg" and "data" must match those read in deliverResult.
-        returnmap.put("msg", msg);
-        returnmap.put("data", data);
-        LogUtils.d("222", "data:" + returnmap.get("data"));
+        resultMap.put("msg", msg);
+        resultMap.put("data", data);
+        LogUtils.d("222", "data:" + resultMap.get("data"));
 
-        return returnmap;
+        return resultMap;
     }
 
     @Override

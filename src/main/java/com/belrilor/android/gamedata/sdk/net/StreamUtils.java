@@ -26,21 +26,21 @@ public class StreamUtils {
     public static String readStream(InputStream inputStream, String encode) throws IOException {
         // Line breaks are dropped: "a\nb" comes back as "ab". An IOException is thrown on, after the
         // stream is closed, so a body that breaks off is an error, not a shorter answer.
-        StringBuffer rsb = new StringBuffer();
-        String rsTemp = "";
+        StringBuffer sb = new StringBuffer();
+        String line = "";
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, encode));
-            rsTemp = reader.readLine();
-            while (rsTemp != null) {
-                rsb.append(rsTemp);
-                rsTemp = reader.readLine();
+            line = reader.readLine();
+            while (line != null) {
+                sb.append(line);
+                line = reader.readLine();
             }
         } catch (IOException e) {
             e.printStackTrace();
             inputStream.close();
             throw e;
         }
-        String responseBody = rsb.toString();
+        String responseBody = sb.toString();
         try {
             inputStream.close();
         } catch (IOException e) {

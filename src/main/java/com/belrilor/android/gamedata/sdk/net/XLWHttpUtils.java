@@ -45,8 +45,8 @@ public class XLWHttpUtils {
             // Encoded with the platform default charset, and Content-Length is taken from these
             // bytes, so the header matches what is written.
             byte[] data = body.getBytes();
-            URL get_url = new URL(url);
-            httpConnection = (HttpURLConnection) get_url.openConnection();
+            URL requestUrl = new URL(url);
+            httpConnection = (HttpURLConnection) requestUrl.openConnection();
             /* 设置允许输出 */
             httpConnection.setConnectTimeout(5000);
             httpConnection.setReadTimeout(10000);

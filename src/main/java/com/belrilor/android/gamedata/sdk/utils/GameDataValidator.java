@@ -49,29 +49,29 @@ public class GameDataValidator {
 	/**
 	 * Same inverted contract as validateAccount: true means the order is invalid.
 	 */
-	public static boolean validatePay(Context context, JSGAPay account){
+	public static boolean validatePay(Context context, JSGAPay pay){
 		boolean validateFailed = false;
 		
-		if(account==null){
+		if(pay==null){
 			validateFailed = true;
 			logError(context, "上报失败, 游戏订单对象不能为空");
 		}else{
-			if(TextUtils.isEmpty(account.getGameOrderId())){
+			if(TextUtils.isEmpty(pay.getGameOrderId())){
 				validateFailed = true;
 				logError(context, "上报失败, 游戏订单号不能为空");
-			}else if(TextUtils.isEmpty(account.getProductDescription())){
+			}else if(TextUtils.isEmpty(pay.getProductDescription())){
 				validateFailed = true;
 				logError(context, "上报失败, 订单描述不能为空");
-			}else if(TextUtils.isEmpty(String.valueOf(account.getAmount()))){
+			}else if(TextUtils.isEmpty(String.valueOf(pay.getAmount()))){
 				validateFailed = true;
 				logError(context, "上报失败, 订单金额不能为空");
-			}else if(TextUtils.isEmpty(account.getCurrencyType())){
+			}else if(TextUtils.isEmpty(pay.getCurrencyType())){
 				validateFailed = true;
 				logError(context, "上报失败, 货币类型不能为空");
-			}else if(TextUtils.isEmpty(String.valueOf(account.getVirturalAmount()))){
+			}else if(TextUtils.isEmpty(String.valueOf(pay.getVirturalAmount()))){
 				validateFailed = true;
 				logError(context, "上报失败, 虚拟货币金额不能为空");
-			}else if(TextUtils.isEmpty(account.getVirturalType())){
+			}else if(TextUtils.isEmpty(pay.getVirturalType())){
 				validateFailed = true;
 				logError(context, "上报失败, 虚拟货币类型不能为空");
 			}
