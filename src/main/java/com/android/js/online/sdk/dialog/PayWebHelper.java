@@ -127,7 +127,7 @@ public class PayWebHelper {
                     FloatMenuManager.getInstance().showFloat();
                 }
                 progressBar.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     evaluateGoodsData(webView, order, feeWay);
                 } else {
                     loadGoodsData(webView, order, feeWay);
@@ -195,7 +195,7 @@ public class PayWebHelper {
     /**
      * 在页面加载完毕后，调用js方法,将商品信息传递给网页
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void evaluateGoodsData(WebView webView, Order order, String feeWay) {
         String jsMethodCall = "goodsData('" + escapeJs(order.getProductName()) + "','" + escapeJs(order.getCount()) + "','" + escapeJs(order.getMoney()) + "','" + escapeJs(feeWay) + "')";
         webView.evaluateJavascript(jsMethodCall, new ValueCallback<String>() {

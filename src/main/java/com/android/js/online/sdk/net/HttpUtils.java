@@ -46,7 +46,7 @@ public class HttpUtils {
             dos.close();
             LogUtils.v("XLWHttpUtils", "respinseCode:" + conn.getResponseCode());
             // Only 200 counts as success; other 2xx codes are treated as failure.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String result = StreamUtils.readStream(conn.getInputStream());
                 LogUtils.d(result);
                 httpResult = new HttpResult(ResultCode.HTTP_OK, "请求成功", result);

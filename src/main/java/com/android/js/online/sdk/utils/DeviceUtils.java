@@ -3,6 +3,7 @@ package com.android.js.online.sdk.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
@@ -13,8 +14,8 @@ public class DeviceUtils {
      */
     public static String getImei(Activity activity) {
         String imei;
-        // -1 is PERMISSION_DENIED; without permission an empty string is returned instead of null.
-        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == -1) {
+        // Without permission an empty string is returned instead of null.
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
             imei = "";
         } else {
             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

@@ -70,7 +70,7 @@ public class XLWHttpUtils {
 
             // Only exactly 200 counts as success; other 2xx codes such as 204 are reported as
             // failures with empty data.
-            if (httpConnection.getResponseCode() == 200) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 从返回的输入流读取返回内容
                 result = new HttpResult(ResultCode.HTTP_OK, "请求成功", StreamUtils.readStream(httpConnection.getInputStream()));
             } else {
