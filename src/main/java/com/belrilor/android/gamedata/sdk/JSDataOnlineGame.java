@@ -708,7 +708,7 @@ public class JSDataOnlineGame {
 		// The flag only sets LogUtils output and disables TalkingData ad tracking verbose logs
 		// when false; true does not re-enable them.
 		LogUtils.DebugMode = isDebug;
-		if(isDebug == false) {
+		if (!isDebug) {
 			TalkingDataAppCpa.setVerboseLogDisable();
 		}
 	}

@@ -162,8 +162,7 @@ public class BindPhoneDialogBuilder {
         if (InputValidator.validatePhone(activity, etPhone)) { // 手机号码输入合法
             // Interval slot 0 is separate from countdown slot 2 used for the button. Both are
             // updated only after the server reports success.
-            boolean flag = VerifyCodeInterval.canRequestVerifyCode(activity, 0);
-            if (flag) { // 超过了刷新验证码的最少时间间隔
+            if (VerifyCodeInterval.canRequestVerifyCode(activity, 0)) { // 超过了刷新验证码的最少时间间隔
                 final String phone = etPhone.getText().toString().trim(); // 手机号
                 Map<String, String> params = new HashMap<String, String>();
                 // Request parameters are the trimmed phone as "tel" and the account "uid".

@@ -162,9 +162,7 @@ public class FindPswDialogBuilder {
 						} else {
 							try {
 
-								JSONObject json;
-
-								json = new JSONObject(data);
+								JSONObject json = new JSONObject(data);
 
 								int errno = json.getInt("errno");
 								if (errno == 0) {// 走成功逻幅
@@ -250,8 +248,7 @@ public class FindPswDialogBuilder {
 						JSONObject json = new JSONObject(data);
 						int errno = json.getInt("errno");
 						if (errno == 0) {
-							String str = json.getString("data");
-							JSONObject dataObj = new JSONObject(str);
+							JSONObject dataObj = new JSONObject(json.getString("data"));
 							String username = dataObj.getString("username");
 							dialog.dismiss();
 							Toast.makeText(

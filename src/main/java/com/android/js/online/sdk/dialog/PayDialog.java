@@ -95,7 +95,7 @@ public class PayDialog {
                                 //设置加载网页的数据获取
                                 setupPayWebView(activity, webView, pb, order, payDialog, payway);
                                 //根据设备方向加载竖版或者横版支付方式页面
-                                if (DeviceUtils.isLandscape(activity) == true) {
+                                if (DeviceUtils.isLandscape(activity)) {
                                     webView.loadUrl("https://account.paysdk.example/pay_landscape.html");
                                 } else {
                                     webView.loadUrl("https://account.paysdk.example/pay.html");
@@ -190,8 +190,7 @@ public class PayDialog {
         webSettings.setDomStorageEnabled(true); //设置DOM存储启用
         webSettings.setDatabaseEnabled(true); //设置数据库启用
 
-        final WebChromeClient webChromeDate = new WebChromeClient();
-        webView.setWebChromeClient(webChromeDate); //设置setWebChromeClient对象
+        webView.setWebChromeClient(new WebChromeClient()); //设置setWebChromeClient对象
         webSettings.setDefaultTextEncodingName("utf-8");
         webView.setWebViewClient(new WebViewClient() {
             @Override

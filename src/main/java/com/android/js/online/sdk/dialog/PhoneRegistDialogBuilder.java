@@ -181,9 +181,7 @@ public class PhoneRegistDialogBuilder {
 								} else {
 									try {
 
-										JSONObject json;
-
-										json = new JSONObject(data);
+										JSONObject json = new JSONObject(data);
 
 										int errno = json.getInt("errno");
 										if (errno == 0) {// 走成功逻幅
@@ -351,7 +349,7 @@ public class PhoneRegistDialogBuilder {
 														prefix, suffix, true);
 									} else {
 										boolean isAutoLogin = Boolean
-												.parseBoolean((String) LoginRecordDb
+												.parseBoolean(LoginRecordDb
 														.getRecords(activity,
 																CryptUtils
 																		.encrypt(username,

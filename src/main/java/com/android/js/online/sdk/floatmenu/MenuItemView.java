@@ -56,8 +56,7 @@ public class MenuItemView extends LinearLayout {
         icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // The oval background is transparent; it gives the icon a round shape without any visible
         // fill.
-        final OvalShape pilula = new OvalShape();
-        ShapeDrawable background = new ShapeDrawable(pilula);
+        ShapeDrawable background = new ShapeDrawable(new OvalShape());
         background.getPaint().setColor(r.getColor(android.R.color.transparent));
         icon.setBackgroundDrawable(background);
         // The item's id is used as the drawable resource id for the icon.

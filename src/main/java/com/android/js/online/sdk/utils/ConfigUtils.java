@@ -9,7 +9,6 @@ import java.util.Properties;
 public class ConfigUtils {
 
     public static String getConfigValue(Context context, String key) {
-        String value;
         Properties prop = new Properties();
         try {
             // The file is reopened and closed on every call; a missing file yields null for every
@@ -20,7 +19,6 @@ public class ConfigUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        value = (String) prop.get(key);
-        return value;
+        return (String) prop.get(key);
     }
 }

@@ -43,13 +43,11 @@ public class VerifyCodeCountdown {
 			// The window is 60 seconds, the same limit VerifyCodeInterval uses, so the button and
 			// the request check agree.
 			if (now - lastTime <= 60 * 1000) {
-				Timer timer = null;
-				timer = new Timer();
+				final Timer timer = new Timer();
 
 				getVerifycodeBtn.setEnabled(false);
 				getVerifycodeBtn.setBackgroundResource(ResourceUtils.getColorId(context, "xlw_disable_textcolor"));
 				LogUtils.v("VerifyCodehandler", "还没有超过倒计时时间而且表中还有没有使用的验证码，启动倒计时");
-				final Timer countdownTimer = timer;
 				timer.scheduleAtFixedRate(new TimerTask() {
 					// Integer division rounds down: 25.4 seconds elapsed gives (60000 - 25400) /
 					// 1000 = 34 seconds shown.
@@ -69,7 +67,7 @@ public class VerifyCodeCountdown {
 								}
 							});
 							// Cancelling from inside run() stops further ticks after this one.
-							countdownTimer.cancel();
+							timer.cancel();
 						} else {
 							final int shown = secondsLeft;
 							context.runOnUiThread(new Runnable() {
