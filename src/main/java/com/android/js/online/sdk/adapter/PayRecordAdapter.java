@@ -50,7 +50,7 @@ public class PayRecordAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Debug log on every bind, printing the current record count.
-        LogUtils.d("222","getView"+records.size());
+        LogUtils.d("PayRecordAdapter","getView"+records.size());
         PayRecordHolder holder;
         if (convertView == null) {
             // Layout and view ids are looked up by name at run time, so the resource names must

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class FeedbackDialogBuilder {
     public static void showFeedbackDialog(final Activity activity, final Dialog parentDialog, String title){
-        LogUtils.v("222", "弹出登录对话框...");
+        LogUtils.v("FeedbackDialogBuilder", "弹出登录对话框...");
 
         FloatMenuManager.getInstance().hideFloat();
         final Dialog feedbackDialog ;
@@ -90,7 +90,7 @@ public class FeedbackDialogBuilder {
                         }
                         @Override
                         public void onSuccess(String data, String msg) {
-                            LogUtils.d("222", "data:" + data);
+                            LogUtils.d("FeedbackDialogBuilder", "data:" + data);
                             if (data != null) {
                                 try {
                                     JSONObject obj = JsonParser.parseObject(data);

@@ -245,10 +245,10 @@ public class LoginDialogBuilder {
         dialog.show();
 
         if(isAutomatic){
-            LogUtils.v("222", "该用户配置为自动登录,进行登录");
+            LogUtils.v(logTag, "该用户配置为自动登录,进行登录");
             confirmButton.performClick();
         }else{
-            LogUtils.v("222", "该用户没有配置为自动登录");
+            LogUtils.v(logTag, "该用户没有配置为自动登录");
 
         }
 

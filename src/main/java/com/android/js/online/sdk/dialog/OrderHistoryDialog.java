@@ -115,7 +115,7 @@ public class OrderHistoryDialog {
         params.put("gamegs_key", ConfigUtils.getConfigValue(activity, "gamegs_key"));
         params.put("gameUserId", uid);
         params.put("lastID", lastId);
-        LogUtils.d("222", "uid:" + uid);
+        LogUtils.d("OrderHistoryDialog", "uid:" + uid);
         HttpTask httpTask = new HttpTask(activity, URL, new HttpCallback() {
             private Dialog loadingDialog;
 
@@ -135,7 +135,7 @@ public class OrderHistoryDialog {
 
             @Override
             public void onSuccess(String data, String server) {
-                LogUtils.d("222", "data:" + data);
+                LogUtils.d("OrderHistoryDialog", "data:" + data);
                 if (data != null) // 如果服务器正常返回
                 {
                     try {

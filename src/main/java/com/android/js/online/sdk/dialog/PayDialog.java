@@ -79,7 +79,7 @@ public class PayDialog {
             @SuppressWarnings("deprecation")
             @Override
             public void onSuccess(String data, String server) {
-                LogUtils.d("222", "data:" + data);
+                LogUtils.d("PayDialog", "data:" + data);
                 if (data != null) // 如果服务器正常返回
                 {
                     try {
@@ -288,7 +288,7 @@ public class PayDialog {
             @SuppressWarnings("deprecation")
             @Override
             public void onSuccess(String data, String server) {
-                LogUtils.d("222", "data:" + data);
+                LogUtils.d("PayDialog", "data:" + data);
                 if (data != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);

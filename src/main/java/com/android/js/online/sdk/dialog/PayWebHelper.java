@@ -119,7 +119,7 @@ public class PayWebHelper {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.d("222", "onPageFinished,url:" + url);
+                Log.d("PayWebHelper", "onPageFinished,url:" + url);
                 super.onPageFinished(view, url);
                 if (url.startsWith("http://account.sdkhost.example/close.html")) {
                     dialog.dismiss();
@@ -139,7 +139,7 @@ public class PayWebHelper {
                 boolean ret = true;
                 if (webUrl.startsWith("weixin:")) {
                     try {
-                        Log.d("222", "启动微信客户端");
+                        Log.d("PayWebHelper", "启动微信客户端");
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
                         dialog.dismiss();
                         UserPrefs.setShowFloatMenu(activity, true);
@@ -152,7 +152,7 @@ public class PayWebHelper {
                         FloatMenuManager.getInstance().showFloat();
                     }
                 } else {
-                    Log.d("222", "-------");
+                    Log.d("PayWebHelper", "-------");
                     progressBar.setVisibility(View.VISIBLE);
                     ret = super.shouldOverrideUrlLoading(webView, webUrl);
                 }

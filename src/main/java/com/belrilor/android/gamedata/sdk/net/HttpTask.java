@@ -57,7 +57,7 @@ public class HttpTask extends AsyncTask<Map<String, String>, Void, Map<String, S
         // Keys "msg" and "data" must match those read in deliverResult.
         resultMap.put("msg", msg);
         resultMap.put("data", data);
-        LogUtils.d("222", "data:" + resultMap.get("data"));
+        LogUtils.d("HttpTask", "data:" + resultMap.get("data"));
 
         return resultMap;
     }
