@@ -423,12 +423,12 @@ public class LoginDialogBuilder {
             //加密的密码
             LogUtils.v(logTag,""+userName+"有记住密码，保存的信息："+ accounts.get(0));
             Map<String,String> record = accounts.get(0);
-            int prf = Integer.parseInt(record.get("prefix"));
-            int suf = Integer.parseInt(record.get("suffix"));
+            int prefix = Integer.parseInt(record.get("prefix"));
+            int suffix = Integer.parseInt(record.get("suffix"));
             String encryptedPwd = record.get("pwd");
             isAuto = Boolean.parseBoolean(record.get("autoLogin"));
             //解密后的密码
-            String decryptedPwd = CryptUtils.decrypt(encryptedPwd.substring(prf,(encryptedPwd.length() - suf)),
+            String decryptedPwd = CryptUtils.decrypt(encryptedPwd.substring(prefix,(encryptedPwd.length() - suffix)),
                     "");
             if (!TextUtils.isEmpty(decryptedPwd)) {
                 pwdText.setText(decryptedPwd);

@@ -12,11 +12,11 @@ public class InputValidator {
 	/*
 	 * 手机号码规则
 	 */
-	public static boolean validatePhone(Context context, EditText userNameWidget) {
+	public static boolean validatePhone(Context context, EditText phoneWidget) {
 
-		boolean usrNameRuleflag = false;
+		boolean phoneRuleFlag = false;
 		// Leading and trailing spaces are dropped before the empty and format checks.
-		String phone = userNameWidget.getText().toString().trim();
+		String phone = phoneWidget.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 
 			Toast.makeText(context, "手机号码不能为空", Toast.LENGTH_SHORT).show();
@@ -28,11 +28,11 @@ public class InputValidator {
 
 		} else {
 
-			usrNameRuleflag = true;
+			phoneRuleFlag = true;
 
 		}
 
-		return usrNameRuleflag;
+		return phoneRuleFlag;
 	}
 
 	public static boolean validatePassword(Context context, String password) {

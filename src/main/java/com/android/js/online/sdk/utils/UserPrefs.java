@@ -17,8 +17,8 @@ public class UserPrefs {
 				"online_usr");
 	}
 	
-	public static void setOnlineNickName(Context context, String usr) {
-		PreferenceWriter.put(context, "com.belrilor.android.sdk.user", "online_nickName", usr);
+	public static void setOnlineNickName(Context context, String nickName) {
+		PreferenceWriter.put(context, "com.belrilor.android.sdk.user", "online_nickName", nickName);
 	}
 
 	public static String getOnlineNickName(Context context) {
@@ -36,9 +36,9 @@ public class UserPrefs {
 				"online_token");
 	}
 	
-	public static void setShowFloatMenu(Context context, boolean b) {
+	public static void setShowFloatMenu(Context context, boolean show) {
 		PreferenceWriter.put(context, "com.belrilor.android.sdk.user",
-				"is_show_floatmenu", b);
+				"is_show_floatmenu", show);
 	}
 	
 	public static boolean isShowFloatMenu(Context context) {
