@@ -61,8 +61,8 @@ public class OnlineGameApi {
         });
     }
 
-    public static void onActivityForResult(final Activity applicationContext, final int requestCode, final int resultCode, final Intent data, final PayCallback callback) {
-        applicationContext.runOnUiThread(new Runnable() {
+    public static void onActivityForResult(final Activity activity, final int requestCode, final int resultCode, final Intent data, final PayCallback callback) {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (null == callback) {
